@@ -1,0 +1,7 @@
+package com.obbevik.ddz.main.data;
+
+/**
+ * Declares no fields, so Gson gives an empty instance.
+ */
+public class MarketCategoryResponse  {
+}
