@@ -29,7 +29,7 @@ class App : Application() {
         var isRefresh: Boolean = false
         var iconsMap = SparseIntArray(11)
         var titleMap = SparseArray<String>(11)
-        var allType: List<PassWordType> = ArrayList()
+        var allType: MutableList<PassWordType> = ArrayList()
         var oss_host = ""
 
         @Volatile

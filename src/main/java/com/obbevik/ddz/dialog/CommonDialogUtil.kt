@@ -33,7 +33,7 @@ object CommonDialogUtil {
                 },
                 true
         ).show(manager)
-        dialog?.setOnDismissListener {
+        dialog?.onDismissListener = {
 
         }
 

@@ -72,7 +72,7 @@ class QueryDialog : BaseDialogFragment(), View.OnClickListener {
 
         adapter.setOnItemClickListener { adapter, view, position ->
             val password: AccountPassword = list[position]
-            PassWordEditActivity.start(mContext!!, false, id = password.id)
+            PassWordEditActivity.start(mContext!!, false, accountId = password.id)
             // The state-loss variant avoids an exception if the host state is already saved.
             dismissAllowingStateLoss()
         }
@@ -109,9 +109,9 @@ class QueryDialog : BaseDialogFragment(), View.OnClickListener {
     inner class Adapter(list: MutableList<AccountPassword>) : BaseQuickAdapter<AccountPassword, BaseViewHolder>(R.layout.item_rv_query, list) {
         override fun convert(holder: BaseViewHolder, item: AccountPassword) {
             holder.setText(R.id.tv_item_title, item.title)
-            // Items whose type(item) is null keep the layout's default icon. Any other type must
+            // Items whose item.type() is null keep the layout's default icon. Any other type must
             // be a key in App.iconsMap, or the !! throws.
-            type(item)?.let {
+            item.type()?.let {
                 holder.setImageResource(R.id.iv_item_icon, App.iconsMap[it.type]!!)
             }
         }

@@ -290,7 +290,7 @@ class SplashActivity : BaseActivity() {
 
         if (commonDialog != null) {
             // Both buttons dismiss the dialog, so passSet runs after either choice.
-            commonDialog?.setOnDismissListener {
+            commonDialog?.onDismissListener = {
                 this.passSet()
             }
         }

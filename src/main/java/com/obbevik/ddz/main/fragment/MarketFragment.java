@@ -23,9 +23,9 @@ import com.obbevik.ddz.main.data.MarketDataResponse;
 import com.obbevik.ddz.tool.Contants;
 import com.obbevik.ddz.tool.JsonCallback;
 import com.obbevik.ddz.tool.LzyResponse;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 

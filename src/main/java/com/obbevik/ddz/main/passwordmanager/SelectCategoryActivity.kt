@@ -74,8 +74,8 @@ class SelectCategoryActivity : BaseActivity() {
             //跳转至查看详情
             PassWordEditActivity.start(
                 this,
-                read = false,
-                id = list[position].id
+                isAddNew = false,
+                accountId = list[position].id
             )
             finish()
         }

@@ -10,10 +10,13 @@ import com.obbevik.ddz.R
 import com.obbevik.ddz.base.BaseActivity
 import com.obbevik.ddz.extension.setOnClickListener
 import com.jalmetix.core.extension.showToast
-import kotlinx.android.synthetic.main.activity_feed_back.*
+import android.widget.TextView
 import kotlin.random.Random
 
 class FeedBackActivity : BaseActivity(),View.OnClickListener{
+
+    private val submit: View get() = findViewById(R.id.submit)
+    private val feedCotent: TextView get() = findViewById(R.id.feedCotent)
 
     override fun initData() {
     }

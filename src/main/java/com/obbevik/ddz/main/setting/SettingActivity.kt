@@ -104,10 +104,10 @@ class SettingActivity : BaseActivity() {
                 "是否要清除所有数据",
                 "取消",
                 "确定",
-                positiveListener = View.OnClickListener {
+                leftClickListener = View.OnClickListener {
                     commonDialog?.dismissAllowingStateLoss()
                 },
-                negativeListener = View.OnClickListener {
+                rightClickListener = View.OnClickListener {
                     commonDialog?.dismissAllowingStateLoss()
                     LitePal.deleteAll(PassWordType::class.java)
                     LitePal.deleteAll(AccountPassword::class.java)

@@ -24,7 +24,6 @@ import com.obbevik.ddz.main.data.db.type
 import com.obbevik.ddz.tool.mytextwatcher.MyTextWatcher
 import com.ruffian.library.widget.REditText
 import com.ruffian.library.widget.RRelativeLayout
-import kotlinx.android.synthetic.main.activity_pass_word_edit.*
 import org.litepal.LitePal
 
 class PassWordEditActivity : BaseActivity() {
@@ -47,6 +46,8 @@ class PassWordEditActivity : BaseActivity() {
     private var mEtRemark: REditText? = null
     private var mTvTypeName: TextView? = null
     var mAccountPassword: AccountPassword? = null
+    private val tv_copy_account: TextView get() = findViewById(R.id.tv_copy_account)
+    private val tv_copy_password: TextView get() = findViewById(R.id.tv_copy_password)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,10 +151,10 @@ class PassWordEditActivity : BaseActivity() {
                 showCategoryDialog()
             }
             tv_copy_account -> {
-                copy("account", tv_copy_account.text.toString())
+                copy("account", mAccount)
             }
             tv_copy_password -> {
-                copy("password", tv_copy_password.text.toString())
+                copy("password", mPassword)
             }
         }
     }
@@ -182,11 +183,11 @@ class PassWordEditActivity : BaseActivity() {
             return
         }
         SelectBottomDialog(isFinish).apply {
-            setOnAbortListener {
+            onAbortListener = {
                 if (isFinish) finish()
             }
 
-            setOnSaveListener {
+            onSaveListener = {
                 val passWordType = LitePal.where("type = ?", "$mType")
                     .findFirst(PassWordType::class.java) ?: PassWordType()
                 val accountPassword = if (isAddNew) {
@@ -243,7 +244,7 @@ class PassWordEditActivity : BaseActivity() {
                     if (tempList.size == 0) passWordType.delete()
                 }
                 commonDialog?.dismissAllowingStateLoss()
-                App.refresh = true
+                App.isRefresh = true
                 finish()
             },
             rightTextColor = Color.RED
@@ -253,7 +254,7 @@ class PassWordEditActivity : BaseActivity() {
 
     private fun showCategoryDialog() {
         CategoryBottomDialog().apply {
-            setOnSelectListener {
+            onSelectListener = {
                 this@PassWordEditActivity.mType = it
                 mTvTypeName?.text = App.titleMap.get(it)
             }
