@@ -68,7 +68,7 @@ class WebPageActivity : BaseActivity() {
                 WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE //5.0以上以兼容模式允许加载http和https混合的页面(5.0以下默认允许,5.0+默认禁止)
         }
         //加速 HTML 页面的加载
-        settings.renderPriority = WebSettings.RenderPriority.HIGH //优先加载可视的页面
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH) //优先加载可视的页面
         //自己适配屏幕，html文本布局过宽的时候可出现横向滚动条的问题
         settings.useWideViewPort = true
         //自己适配屏幕
