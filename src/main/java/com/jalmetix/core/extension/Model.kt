@@ -15,7 +15,7 @@ fun <T: Model?> findModelIndex(models: List<T>?, modelId: Long, action: (index: 
             for (i in 0 until models.size) {
                 // A null element throws here on the background thread, and the action is never
                 // posted.
-                if (models.get(i)!!.getModelId() == modelId) {
+                if (models.get(i)!!.modelId == modelId) {
                     index = i
                     break
                 }
@@ -31,7 +31,7 @@ fun <T: Model?> searchModelIndex(models: List<T>?, modelId: Long, action: (index
         var index: Int = -1
         if (models != null && !models.isEmpty()) {
             for (i in 0 until models.size) {
-                if (models.get(i)!!.getModelId() == modelId) {
+                if (models.get(i)!!.modelId == modelId) {
                     index = i
                     break
                 }
