@@ -1,6 +1,7 @@
 package com.jalmetix.core.util
 
 import android.content.Context
+import com.blankj.utilcode.util.FileUtils
 
 import java.io.File
 
@@ -22,7 +23,7 @@ class FilePathManager {
             val targetPath = "$WX_IMAGE_PATH/${System.currentTimeMillis()}.png"
             val targetFile = File(targetPath)
             val srcFile = File(srcPath)
-            if (FileUtils.copyFile(srcFile, targetFile)) {
+            if (FileUtils.copy(srcFile, targetFile)) {
                 return targetPath
             }
             // An empty string means the copy failed.
