@@ -19,9 +19,6 @@ import cn.dorvevio.photoedit.operate.OperateUtils;
 import cn.dorvevio.photoedit.operate.OperateView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obbevik.ddz.R;
 import com.obbevik.ddz.main.picture.photoedit.view.ContainView;
 import com.obbevik.ddz.tool.ImageUtil;
@@ -180,19 +177,6 @@ public class ArrowActivity extends Activity implements View.OnClickListener {
                 break;
             default:
                 break;
-        }
-    }
-
-    private class ChartletAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
-
-        public ChartletAdapter() {
-            super(R.layout.charlet_item);
-        }
-
-        @Override
-        protected void convert(BaseViewHolder helper, Integer item) {
-            ImageView iv_item = helper.getView(R.id.iv_item);
-            Glide.with(getContext()).load(item).into(iv_item);
         }
     }
 
