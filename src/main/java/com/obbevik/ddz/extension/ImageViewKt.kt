@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target
  */
 fun ImageView.loadOss(
     url: String,
-    context: Context = context
+    context: Context = this.context
 ) {
     // Only strings starting with http, file, content or /storage, or paths FileUtils.isFile
     // accepts, are loaded. Anything else leaves the view unchanged, and exceptions are printed,
@@ -180,7 +180,7 @@ fun ImageView.loadCircularImg(url: String, color: Int) {
         .into(this)
 }
 
-fun ImageView.load(url: String, context: Context = context) {
+fun ImageView.load(url: String, context: Context = this.context) {
     // The request follows the lifecycle of the passed context, which defaults to the view's own
     // context.
     Glide.with(context)
@@ -191,19 +191,19 @@ fun ImageView.load(url: String, context: Context = context) {
 /**
  * The Int is passed to Glide as a resource id, not as a URL.
  */
-fun ImageView.load(url: Int, context: Context = context) {
+fun ImageView.load(url: Int, context: Context = this.context) {
     Glide.with(context)
         .load(url)
         .into(this)
 }
 
-fun ImageView.load(url: Uri, context: Context = context) {
+fun ImageView.load(url: Uri, context: Context = this.context) {
     Glide.with(context)
         .load(url)
         .into(this)
 }
 
-fun ImageView.loadListener(url: String, context: Context = context) {
+fun ImageView.loadListener(url: String, context: Context = this.context) {
     Glide.with(this)
         .load(url)
         .listener(object : RequestListener<Drawable> {

@@ -41,7 +41,7 @@ class FeedBackActivity : BaseActivity(),View.OnClickListener{
             // Trimming only affects this check, so input made only of spaces or line breaks is
             // rejected and the screen stays open.
             if (TextUtils.isEmpty(content.trim())){
-                "请输入内容".showToast()
+                showToast("请输入内容")
                 return
             }
             // The dialog is kept in a field so the delayed callback can dismiss it; the delay is
@@ -50,7 +50,7 @@ class FeedBackActivity : BaseActivity(),View.OnClickListener{
             // Nothing is sent; the dialog is closed after a short random delay
             window.decorView.postDelayed({
                 progressDialog?.dismiss()
-                "反馈成功".showToast()
+                showToast("反馈成功")
                 this.finish()
             },100 + Random.nextLong(1000))
         }
