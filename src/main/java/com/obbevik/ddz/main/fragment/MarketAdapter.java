@@ -157,10 +157,10 @@ public class MarketAdapter extends BaseMultiItemQuickAdapter<MarketData, BaseVie
                 holder.<TextView>getView(R.id.tvNickName).setText(data.user.nickname);
                 holder.<TextView>getView(R.id.tv_content).setText(data.content);
                 GridView gridView = holder.getView(R.id.grid);
-                final ImageView imageView = holder.getView(R.id.iv1);
+                final ImageView imageView = holder.getView(R.id.iv);
                 final LinearLayout lyContain = holder.getView(R.id.lyContain);
                 final ImageView iv1 = holder.getView(R.id.iv1);
-                final ImageView iv2 = holder.getView(R.id.iv1);
+                final ImageView iv2 = holder.getView(R.id.iv2);
 
                 // img_url is a comma-separated list. One entry uses the single image view, two use
                 // lyContain, and three or more use the grid. Only a string made of commas alone,
