@@ -251,7 +251,7 @@ public class WirleView extends View {
 			mCurrentWireObject.setmPaint(currentPaint);
 			break;
 		case MotionEvent.ACTION_UP:
-			if(null != mCurrentWireObject){
+			if(null != mCurrentWireObject && !userEraser){
 				WireObject mobject = WireObject.createFromWire(mCurrentWireObject);
 				mobject.setId(UUID.randomUUID().toString());	
 				lists.add(mobject); 
