@@ -54,6 +54,8 @@ public class MarketAdapter extends BaseMultiItemQuickAdapter<MarketData, BaseVie
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                // The tapped item, not the one this listener was built with (the last one bound).
+                MarketData data = getItem(position);
                 // Only type 2 items open AudioActivity. Both URLs get a "/" between host and path
                 // only when img_url lacks a leading one, so material_url follows img_url's prefix.
                 int type = data.category.type;
