@@ -157,7 +157,7 @@ public class PunchFragment extends Fragment {
                         ibNext.setVisibility(View.VISIBLE);
                         rightTitle.setText("返回今天");
                     }
-                    getData(time);
+                    getData(getDayTime(date.getTime()));
                 } catch (Exception e) {
 
                 }
