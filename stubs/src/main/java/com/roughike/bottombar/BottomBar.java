@@ -81,6 +81,7 @@ public class BottomBar extends LinearLayout {
         }
         TextView titleView = new TextView(getContext());
         titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setDuplicateParentStateEnabled(true);
         tab.addView(titleView);
         tab.setOnClickListener(new OnClickListener() {
