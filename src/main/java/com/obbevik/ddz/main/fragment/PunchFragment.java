@@ -157,7 +157,7 @@ public class PunchFragment extends Fragment {
                         ibNext.setVisibility(View.VISIBLE);
                         rightTitle.setText("返回今天");
                     }
-                    getData(getDayTime(date.getTime()));
+                    getData(time);
                 } catch (Exception e) {
 
                 }
