@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +53,8 @@ public class StubServer {
     public static final Path DATA_DIR = Paths.get("stubs", "server", "data");
 
     private static final String HOST = "127.0.0.1";
+    /** A day as the app sends it: the day buttons pad month and day, the calendar doesn't (2021-3-1). */
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-M-d");
     private static final String ZWYD = "/zwyd";
     private static final String MARKETING = ZWYD + "/discovery/marketing/";
 
@@ -286,7 +289,7 @@ public class StubServer {
         String usagedTime = query(exchange).get("usaged_time");
         LocalDate date;
         try {
-            date = LocalDate.parse(usagedTime == null ? "" : usagedTime);
+            date = LocalDate.parse(usagedTime == null ? "" : usagedTime, DAY);
         } catch (DateTimeParseException e) {
             return fail(0, "usaged_time must be a date like 2021-03-01");
         }

@@ -54,7 +54,7 @@ public class PunchFragmentTest {
     }
 
     /** Waits until the latest check-in call asks for the date. */
-    private void asked(LocalDate date) throws Exception {
+    private void asked(Object date) throws Exception {
         Flow.until(() -> Flow.asked.stream().filter(call -> call.contains("usaged_time=")).reduce((a, b) -> b).get().endsWith("=" + date));
     }
 
@@ -106,7 +106,7 @@ public class PunchFragmentTest {
         listener.setAccessible(true);
         ((CalendarView.OnDateChangeListener) listener.get(d)).onSelectedDayChange(calendar, chosen.getYear(), chosen.getMonthValue() - 1, chosen.getDayOfMonth());
         Flow.until(() -> !popup.isShowing());
-        asked(chosen);
+        asked(chosen.getYear() + "-" + chosen.getMonthValue() + "-" + chosen.getDayOfMonth());
         assertEquals("返回今天", back.getText().toString());
         back.performClick();
         asked(now);
