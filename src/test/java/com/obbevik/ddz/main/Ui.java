@@ -5,18 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.obbevik.ddz.App;
+import com.obbevik.ddz.Flow;
 import com.obbevik.ddz.TestHost;
 import com.obbevik.ddz.cnst.WeiShang;
 import com.obbevik.ddz.splash.SplashActivity;
 import java.util.List;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the keeper, lock, settings, feedback and tool tests. */
 public final class Ui {
@@ -38,9 +37,7 @@ public final class Ui {
     /** The latest toast's text, shown as text or, as blankj's ToastUtils does, in a view. */
     public static String toast() {
         idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        return Flow.toast();
     }
 
     /** The view of the fragment (dialog) added last to the activity. */
