@@ -45,10 +45,10 @@ class App : Application() {
 
         val ctx = this
         LitePal.initialize(ctx)
-        WeiShang.initialize(ctx)
         // Must run before any SPStaticUtils call so all static reads and writes use this named
         // file.
         SPStaticUtils.setDefaultSPUtils(SPUtils.getInstance("MAJIABAO"))
+        WeiShang.initialize(ctx)
         CrashHandler.getInstance().init(ctx)
 
         Album.initialize(AlbumConfig.newBuilder(ctx)

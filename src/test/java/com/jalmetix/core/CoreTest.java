@@ -15,6 +15,7 @@ import com.jalmetix.core.extension.StringKt;
 import com.jalmetix.core.model.Model;
 import com.jalmetix.core.util.FilePathManager;
 import com.jalmetix.core.util.SPStaticUtils;
+import com.obbevik.ddz.App;
 import com.obbevik.ddz.TestHost;
 import com.obbevik.ddz.main.Ui;
 import java.io.File;
@@ -61,6 +62,16 @@ public class CoreTest {
         assertEquals("0", SPStaticUtils.getString("wx_last_database_name", null));
         WeiShang.saveLogin("", "a.png", "nick", "tok", "ref");
         assertFalse(WeiShang.isLogin());
+    }
+
+    @Test
+    public void aSavedLoginHoldsAfterARestart() {
+        WeiShang.saveLogin("c1", "a.png", "nick", "tok", "ref");
+        // A new process has no default file set until App.onCreate sets it.
+        com.blankj.utilcode.util.SPStaticUtils.setDefaultSPUtils(null);
+        ((App) context).onCreate();
+        assertTrue(WeiShang.isLogin());
+        assertEquals("c1", WeiShang.getCode());
     }
 
     @Test

@@ -204,6 +204,9 @@ public class WirleViewTT extends View {
 			startX = (int) event.getX();
 			startY = (int) event.getY();
 			mPath.moveTo(startX, startY);
+			// A tap with no move stores a shape of no size at the press point.
+			mCurrentWireObject.setmReatF(new RectF(startX, startY, startX, startY));
+			mCurrentWireObject.setmPath(mPath);
 			mCurrentWireObject.setState(state);
 			currentPaint.setColor(mPaintColor);
 			currentPaint.setStrokeWidth(mStroke);

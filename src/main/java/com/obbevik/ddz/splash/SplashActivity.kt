@@ -96,6 +96,7 @@ class SplashActivity : BaseActivity() {
         App.titleMap.put(9, "工具")
         App.titleMap.put(10, "社交")
         // 查询所有的类型 并保持起来
+        App.allType.clear()
         for (i in 0 until App.iconsMap.size()) {
             val bean = PassWordType()
             bean.title = App.titleMap.get(i) as String
@@ -289,9 +290,9 @@ class SplashActivity : BaseActivity() {
             }, true).show(supportFragmentManager)
 
         if (commonDialog != null) {
-            // Both buttons dismiss the dialog, so passSet runs after either choice.
+            // Both buttons dismiss the dialog: agreeing goes on with passSet, declining exits.
             commonDialog?.onDismissListener = {
-                this.passSet()
+                if (this.agreedP) this.passSet() else finish()
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.obbevik.ddz.App;
 import com.obbevik.ddz.Flow;
 import com.obbevik.ddz.R;
 import com.obbevik.ddz.TestHost;
@@ -60,6 +61,19 @@ public class LaunchTest {
         assertNull(later.getCommonDialog());
         assertTrue(Flow.asked.toString(), Flow.asked.contains("/zwyd/user/login/token/refresh") && !Flow.asked.contains("/zwyd/user/login/phone"));
         assertNotEquals(refresh, SPStaticUtils.getString(Contants.REFRESH_TOEKN));
+        assertEquals(11, App.Companion.getAllType().size());
+    }
+
+    @Test
+    public void decliningThePrivacyTipsExitsWithoutSigningInAndTheyComeBack() throws Exception {
+        SplashActivity splash = launch();
+        TestHost.idleUntil(() -> splash.getCommonDialog().getDialog() != null);
+        splash.getCommonDialog().getDialog().findViewById(R.id.tv_base_left_dialog).performClick();
+        TestHost.idleUntil(splash::isFinishing);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(Flow.asked.toString(), Flow.asked.toString().contains("/user/login"));
+        assertFalse(SPStaticUtils.getBoolean(TIPS));
+        assertNotNull(launch().getCommonDialog());
     }
 
     @Test

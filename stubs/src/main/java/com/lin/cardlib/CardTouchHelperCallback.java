@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * Only the top card (position 0) can be swiped, in the setting's swipe directions. A card swiped
- * out in a direction the setting lets out moves its item to the end of the list, the stack is laid
- * again and the listener hears of it; in another direction the card goes back on top.
+ * out in a direction the setting lets out moves its item to the end of the list, or for a left
+ * swipe brings the last item (the previous card) back on top; the stack is laid again and the
+ * listener hears of it. In another direction the card goes back on top.
  *
  * @param <T> the item type of the list the adapter shows
  */
@@ -57,8 +58,12 @@ public class CardTouchHelperCallback<T> extends ItemTouchHelper.Callback {
             adapter.notifyDataSetChanged();
             return;
         }
-        T item = mDatas.remove(position);
-        mDatas.add(item);
+        T item = mDatas.get(position);
+        if (direction == ItemTouchHelper.LEFT) {
+            mDatas.add(0, mDatas.remove(mDatas.size() - 1));
+        } else {
+            mDatas.add(mDatas.remove(position));
+        }
         adapter.notifyDataSetChanged();
         OnSwipeCardListener listener = mSetting.getSwipeListener();
         if (listener != null) {

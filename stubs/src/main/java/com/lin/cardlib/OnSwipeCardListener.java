@@ -17,7 +17,8 @@ public interface OnSwipeCardListener {
     void onSwiping(RecyclerView.ViewHolder viewHolder, float dx, float dy, int direction);
 
     /**
-     * The top card left the stack; its item has gone to the end of the list.
+     * The top card left the stack; its item has gone to the end of the list, or for LEFT the last
+     * item has come back on top.
      *
      * @param item      the item of that card
      * @param direction ItemTouchHelper LEFT (4) or RIGHT (8) (UP or DOWN where the setting allows

@@ -198,9 +198,8 @@ public class PunchFragment extends Fragment {
                     } else {
                         selectPostion = selectPostion + 1;
                     }
-
-                    tvDailySignature.setText(imgList.get(selectPostion).content);
                 }
+                tvDailySignature.setText(imgList.get(selectPostion).content);
             }
 
             @Override
@@ -235,14 +234,19 @@ public class PunchFragment extends Fragment {
             }
         });
 
-        groupDate.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener dateClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The negative y offset lifts the popup 9dp so it overlaps the bottom of the date
                 // group.
                 popupWindow.showAsDropDown(groupDate, 0, -ConvertUtils.dp2px(9));
             }
-        });
+        };
+        // A Group takes no touches, so the views it references get the listener too.
+        groupDate.setOnClickListener(dateClick);
+        tvDay.setOnClickListener(dateClick);
+        tvMonth.setOnClickListener(dateClick);
+        tvJoiner.setOnClickListener(dateClick);
 
         ibPrevious.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,6 +80,7 @@ public class MarketFragmentTest {
         assertEquals(Color.parseColor("#25D4D0"), color(2));
         assertEquals(Color.parseColor("#AAAAAA"), color(0));
         SmartRefreshLayout refresh = main.findViewById(R.id.sml_home);
+        assertFalse(refresh.autoRefresh());
         loadMore(refresh);
         Flow.until(() -> items().size() == 18);
         assertEquals("图文素材 18", items().get(17).content);

@@ -59,24 +59,42 @@ public class PunchFragmentTest {
     }
 
     private void swipeRight() throws Exception {
+        swipe(1);
+    }
+
+    /** Drags the top card out to the right (1) or the left (-1). */
+    private void swipe(int side) throws Exception {
         CharSequence before = caption.getText();
         long time = SystemClock.uptimeMillis();
         float x = cards.getWidth() / 2f, y = cards.getHeight() / 2f;
         cards.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x + i * x / 4, y, 0));
-        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 330, MotionEvent.ACTION_UP, x * 3.5f, y, 0));
+        for (int i = 1; i <= 10; i++) cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x + side * i * x / 4, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 330, MotionEvent.ACTION_UP, x + side * x * 2.5f, y, 0));
         Flow.until(() -> !caption.getText().equals(before));
     }
 
+    /** The caption and the card on top (the first the adapter shows) are those of today's row. */
+    private void shows(int row) throws Exception {
+        assertEquals(today.get(row)[1], caption.getText().toString());
+        Field cardList = PunchFragment.class.getDeclaredField("dataSource");
+        cardList.setAccessible(true);
+        Object punch = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PunchFragment).findFirst().get();
+        assertEquals(today.get(row)[0], ((List<?>) cardList.get(punch)).get(0));
+    }
+
     @Test
-    public void todaysCardsAndSwipingRightMovesTheCaptionOnAndRound() throws Exception {
+    public void todaysCardsAndSwipesMoveTheCaptionAndTheTopCardBothWaysRound() throws Exception {
         asked(LocalDate.now());
-        assertEquals(2, cards.getAdapter().getItemCount());
-        assertEquals(today.get(0)[1], caption.getText().toString());
-        swipeRight();
-        assertEquals(today.get(1)[1], caption.getText().toString());
-        swipeRight();
-        assertEquals(today.get(0)[1], caption.getText().toString());
+        assertEquals(3, cards.getAdapter().getItemCount());
+        shows(0);
+        swipe(1);
+        shows(1);
+        swipe(-1);
+        shows(0);
+        swipe(-1);
+        shows(2);
+        swipe(1);
+        shows(0);
     }
 
     @Test
@@ -95,7 +113,7 @@ public class PunchFragmentTest {
         assertEquals("", back.getText().toString());
 
         LocalDate chosen = now.minusMonths(1).withDayOfMonth(now.getDayOfMonth() == 1 ? 2 : 1);
-        main.findViewById(R.id.groupDate).performClick();
+        day.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         CalendarView calendar = popup.getContentView().findViewById(R.id.calendarView);

@@ -176,6 +176,21 @@ public class PasswordKeeperTest {
     }
 
     @Test
+    public void anEntryMovedToAnotherCategoryShowsThereOnReturn() {
+        add("mail", "me@x", "pw1", 4);
+        App.Companion.setRefresh(false);
+        manager.pause();
+        PassWordEditActivity form = edit(false, find("mail").getId());
+        click(content(form), R.id.rrl_type);
+        clickItem(dialog(form).findViewById(R.id.rv_category), 3, R.id.rfl_iv_container);
+        save(form);
+        manager.resume();
+        assertEquals("游戏", text(row(types(), 1), R.id.tv_title));
+        assertEquals("1", text(row(types(), 1), R.id.tv_type_count));
+        assertEquals("0", text(row(types(), 0), R.id.tv_type_count));
+    }
+
+    @Test
     public void deletingAfterTheConfirmationRemovesTheEntryAndLowersTheCount() {
         add("mail", "me@x", "pw1", 4);
         add("box", "me@y", "pw2", 4);

@@ -217,6 +217,7 @@ class PassWordEditActivity : BaseActivity() {
                 }.saveOrUpdate("type = ?", "$mType")
                 accountPassword.passWordType = passWordType
                 accountPassword.update(accountPassword.id)
+                App.isRefresh = true
                 this@PassWordEditActivity.toast("已保存")
                 this@PassWordEditActivity.finish()
             }

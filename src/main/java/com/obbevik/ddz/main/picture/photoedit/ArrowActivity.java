@@ -42,9 +42,9 @@ public class ArrowActivity extends Activity implements View.OnClickListener {
     private String camera_path;
 
     /**
-     * -1 means no colour has been chosen, and new arrows keep their resource colours.
+     * null means no colour has been chosen, and new arrows keep their resource colours.
      */
-    private int choose_color = -1;
+    private Integer choose_color = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class ArrowActivity extends Activity implements View.OnClickListener {
                 Bitmap blankBitmap = BitmapFactory.decodeResource(getResources(), resId);
                 ImageObject imageObject = operateUtils.getImageObject(blankBitmap, operateView, 5, 150, 100);
                 // A chosen colour applies only to arrows added after it was picked.
-                if (choose_color != -1) {
+                if (choose_color != null) {
                     imageObject.setBitmapColor(choose_color);
                     imageObject.setUseBitmapColor(true);
                 }

@@ -260,8 +260,9 @@ public class ImageCropActivity extends AppCompatActivity implements Toolbar.OnMe
                 finish();
                 break;
             case R.id.iv_rotat:
-                // Fixed 90 step, separate from the seek bar's progress-driven rotation.
-                cropImage.rotateImg(90);
+                // Each tap turns the picture's pixels 90 further; the seek bar's angle applies on
+                // top of that.
+                cropImage.rotateImage(90);
                 break;
             case R.id.ll_crop://调整
                 // Sets the highlights directly instead of through chooseEditType, so both places

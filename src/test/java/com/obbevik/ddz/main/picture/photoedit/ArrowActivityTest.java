@@ -4,6 +4,7 @@ import static com.obbevik.ddz.main.picture.photoedit.EditorTestKit.*;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import com.obbevik.ddz.R;
@@ -39,12 +40,12 @@ public class ArrowActivityTest {
     public void chosenArrowIsAddedAChosenColourColoursLaterArrowsAndDoneReturnsThePicture() throws Exception {
         addArrow(150, 45);
         tapItem(editor.findViewById(R.id.rv_bottom), 1);
-        tapItem(editor.findViewById(R.id.rv_top_pure), 13);
+        tapItem(editor.findViewById(R.id.rv_top_pure), 11);
         addArrow(150, 110);
         click(editor, R.id.tv_done);
         Bitmap saved = result(editor, path);
         assertColor(color(R.color.color_e00d48), saved, 125, 45);
-        assertColor(color(R.color.color_010101), saved, 125, 110);
+        assertColor(Color.WHITE, saved, 125, 110);
         assertColor(GREEN, saved, 125, 55);
         assertColor(YELLOW, saved, 125, 120);
         assertColor(RED, saved, 50, 45);

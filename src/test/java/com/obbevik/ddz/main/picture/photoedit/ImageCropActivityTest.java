@@ -80,6 +80,9 @@ public class ImageCropActivityTest {
         assertSize(150, 200);
         assertColor(BLUE, crop.getCroppedImage(), 2, 2);
         assertColor(RED, crop.getCroppedImage(), 147, 2);
+        click(editor, R.id.iv_rotat);
+        assertSize(200, 150);
+        assertColor(YELLOW, crop.getCroppedImage(), 2, 2);
     }
 
     @Test

@@ -48,6 +48,11 @@ public class PaintAndWireFrameTest {
         drag(canvas, x0 * w, y * h, (x0 + x1) / 2 * w, y * h, x1 * w, y * h, x1 * w, y * h);
     }
 
+    /** A press and lift with no move, at shares of the picture's size. */
+    private void tap(float x, float y) {
+        drag(canvas, x * w, y * h, x * w, y * h);
+    }
+
     @Test
     public void paintStrokeInTheChosenColourAndWidthIsSaved() throws Exception {
         open(PaintActivity.class);
@@ -70,6 +75,7 @@ public class PaintAndWireFrameTest {
         open(PaintActivity.class);
         int pink = color(R.color.color_e00d48);
         line(0.1f, 0.9f, 0.6f);
+        tap(0.9f, 0.3f);
         line(0.1f, 0.9f, 0.85f);
         click(editor, R.id.tv_recall);
         assertColor(pink, shot(canvas), 0.3f * w, 0.6f * h);
@@ -112,6 +118,7 @@ public class PaintAndWireFrameTest {
     public void wireFrameSolidShapeRecallAndReset() throws Exception {
         open(WireFrameActivity.class);
         int pink = color(R.color.color_e00d48);
+        tap(0.9f, 0.9f);
         drag(canvas, 0.1f * w, 0.55f * h, 0.4f * w, 0.95f * h, 0.4f * w, 0.95f * h);
         choose(0, 4);
         drag(canvas, 0.6f * w, 0.1f * h, 0.9f * w, 0.4f * h, 0.9f * w, 0.4f * h);
