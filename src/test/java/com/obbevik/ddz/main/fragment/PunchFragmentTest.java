@@ -58,10 +58,6 @@ public class PunchFragmentTest {
         Flow.until(() -> Flow.asked.stream().filter(call -> call.contains("usaged_time=")).reduce((a, b) -> b).get().endsWith("=" + date));
     }
 
-    private void swipeRight() throws Exception {
-        swipe(1);
-    }
-
     /** Drags the top card out to the right (1) or the left (-1). */
     private void swipe(int side) throws Exception {
         CharSequence before = caption.getText();
@@ -135,7 +131,7 @@ public class PunchFragmentTest {
     @Test
     public void saveWritesTheShownCardOnceAllowed() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        swipeRight();
+        swipe(1);
         main.findViewById(R.id.save).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("UtilsTransActivity"));
         assertFalse(pictures.exists() && pictures.list().length > 0);
