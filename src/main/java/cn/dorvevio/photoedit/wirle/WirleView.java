@@ -58,6 +58,9 @@ public class WirleView extends View {
 	private Path mPath = new Path();
 	
 	private WireObject  mCurrentWireObject ;
+
+	// The layer as it was at touch-down; each move starts again from it.
+	private Bitmap downBitmap = null;
 	
 	
 
@@ -252,6 +255,9 @@ public class WirleView extends View {
 			// SOLID is the only filled shape; all others are outlined.
 			currentPaint.setStyle(SOLID == state?Paint.Style.FILL:Paint.Style.STROKE);
 			mCurrentWireObject.setmPaint(currentPaint);
+			if (null != paintBitmap) {
+				downBitmap = paintBitmap.copy(Bitmap.Config.ARGB_8888, false);
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if(null != mCurrentWireObject && !userEraser){
@@ -263,8 +269,8 @@ public class WirleView extends View {
 		case MotionEvent.ACTION_MOVE:
 			stopX = (int) event.getX();
 			stopY = (int) event.getY();
-			// Each move draws straight onto paintCanvas without clearing it, so every intermediate
-			// rect or oval stays in the layer.
+			// A shape move puts back the layer from touch-down before drawing, so only the latest
+			// rect or oval stays in it. Eraser strokes go straight onto the layer.
 			mPath.lineTo(stopX, stopY);
 			
 			RectF rectf = new RectF(startX, startY, stopX, stopY);
@@ -273,6 +279,8 @@ public class WirleView extends View {
 			if(userEraser){
 				paintCanvas.drawPath(mPath, mEraserPaint);
 			}else{
+				paintCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+				paintCanvas.drawBitmap(downBitmap, 0, 0, null);
 				draws(mCurrentWireObject, paintCanvas);
 			}
 			postInvalidate();
@@ -300,6 +308,6 @@ public class WirleView extends View {
 		canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 		canvas.drawBitmap(paintBitmap, 0, 0, null);
 		canvas.save();
-		return paintBitmap;
+		return bitmap;
 	}
 }

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -91,6 +93,15 @@ public class WirleViewTT extends View {
 		mPaint.setStrokeWidth(mStroke);
 		mPaint.setStyle(mPaintStyle);
 
+		// The same eraser as WirleView's: alpha 0 with DST_IN clears what lies under the stroke.
+		mEraserPaint = new Paint() ;
+		mEraserPaint.setAlpha(0);
+		mEraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mEraserPaint.setAntiAlias(true);
+		mEraserPaint.setDither(true);
+		mEraserPaint.setStyle(Paint.Style.STROKE);
+		mEraserPaint.setStrokeJoin(Paint.Join.ROUND);
+		mEraserPaint.setStrokeWidth(30);
 	}
 
 	public void setPaintColor(int color) {
@@ -251,7 +262,12 @@ public class WirleViewTT extends View {
 		}
 	}
 
+	/**
+	 * The view as onDraw paints it: white, the background and the shapes, at the background's size.
+	 */
 	public Bitmap getDrawBitmap() {
-		return paintBitmap;
+		Bitmap bitmap = Bitmap.createBitmap(paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		onDraw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

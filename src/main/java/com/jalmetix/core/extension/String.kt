@@ -30,9 +30,9 @@ fun String.copy(toast: String? = null) {
 fun String.isNumeric(): Boolean {
     val r = "-?[0-9]+(\\.[0-9]+)?"
     val pattern = Pattern.compile(r)
-    // BigDecimal may print exponent form: "1e3" becomes "1E+3", which the pattern rejects.
+    // The plain form never has an exponent: "1e3" becomes "1000" and "0.0000001" stays as it is.
     val s = try {
-        BigDecimal(this@isNumeric).toString()
+        BigDecimal(this@isNumeric).toPlainString()
     } catch (e: Exception) {
         return false
     }

@@ -67,17 +67,18 @@ fun TextView.setDrawablesTouchListener(listener: View.OnClickListener, direction
             // Only the finger-up event can trigger the click; every other action returns false.
             if (MotionEvent.ACTION_UP == event.action) {
                 val editText = this@setDrawablesTouchListener
+                // The touch's distance from the chosen edge, in the view's own coordinates.
                 val position = when (direction) {
-                    0 -> editText.left
-                    1 -> editText.top
-                    2 -> editText.right
-                    3 -> editText.bottom
+                    0 -> event.x
+                    1 -> event.y
+                    2 -> editText.width - event.x
+                    3 -> editText.height - event.y
                     else -> throw NoSuchMethodError()
                 }
                 // compoundDrawables is ordered left, top, right, bottom, matching direction values
-                // 0 to 3.
-                val drawable = editText.compoundDrawables[direction]
-                if (event.rawX >= position - drawable.bounds.width()) {
+                // 0 to 3. With no drawable on that side there is nothing to tap.
+                val drawable = editText.compoundDrawables[direction] ?: return false
+                if (position <= if (direction % 2 == 0) drawable.bounds.width() else drawable.bounds.height()) {
                     listener.onClick(editText)
                     // Returning true consumes the event, so the view's own touch handling does not
                     // run for this release.
@@ -96,5 +97,5 @@ fun TextView.getTextWidth(): Int {
     paint.textSize = textSize
     val bounds = Rect()
     paint.getTextBounds(text.toString(), 0, text.toString().length, bounds)
-    return bounds.left + bounds.right
+    return bounds.width()
 }

@@ -27,6 +27,15 @@ class CommonDialog(
     leftTextColor: Int = -1,
     rightTextColor: Int = -1
 ) : BaseDialogFragment() {
+    /**
+     * For the fragment manager, which makes the dialog again after a rotation or a restore. The
+     * texts and listeners given at first are gone then, so both buttons just close it.
+     */
+    constructor() : this("", "", "", "", leftClickListener = View.OnClickListener {}, rightClickListener = View.OnClickListener {}) {
+        mLeftClickListener = View.OnClickListener { dismissAllowingStateLoss() }
+        mRightClickListener = mLeftClickListener
+    }
+
     var mTitle: String = title
     var mContent: CharSequence = content
     var mLeftTxt: String = leftText
@@ -134,8 +143,9 @@ class CommonDialog(
 
     fun show(manager: FragmentManager): CommonDialog {
         val ft = manager.beginTransaction()
+        // Already showing: it stays as it is, since committing ft twice throws.
         if (this.isAdded) {
-            ft.remove(this).commit()
+            return this
         }
         // The current millis gives each show a distinct tag; commitAllowingStateLoss does not
         // throw after state is saved.

@@ -27,6 +27,7 @@ object CommonDialogUtil {
                 false,
                 View.OnClickListener {
                     dialog?.dismiss()
+                    leftClickListener.onClick(it)
                 },
                 View.OnClickListener {
                     rightClickListener.onClick(it)

@@ -19,8 +19,10 @@ public class TimeUtil {
      */
     public static boolean IsYesterday(String date) throws ParseException {
 
+        // c is yesterday, so 31 December counts on 1 January.
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(System.currentTimeMillis()));
+        c.add(Calendar.DATE, -1);
 
         Calendar c2 = Calendar.getInstance();
         // Throws ParseException unless date begins with a yyyy-MM-dd value.
@@ -30,9 +32,9 @@ public class TimeUtil {
             return false;
         }
 
-        // Example: today is day 60 and date is day 59, giving -1, so yesterday.
+        // Example: today is day 60, yesterday day 59, and date is day 59, giving 0, so yesterday.
         int diffDays = c2.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
-        if (diffDays == -1) {
+        if (diffDays == 0) {
             return true;
         }
 
@@ -137,6 +139,11 @@ public class TimeUtil {
         float second = (dateTime % 60000) / 1000.00f;
 
         long second1 = Math.round(second);
+        // A remainder that rounds up to a full minute carries into the minutes.
+        if (second1 == 60) {
+            minute++;
+            second1 = 0;
+        }
         String Mit = "" + minute;
         String Sec = "" + second1;
         // Pads to two digits only; 100 minutes or more print in full.
@@ -167,12 +174,12 @@ public class TimeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //用户指定的时间毫秒数
         long Date2 = mss;
-        Date2 = Date2 - getDataMillis(Date2);
 
+        // Hours, minutes and seconds are what is left of the day, the hour and the minute.
         long days = Date2 / (1000 * 60 * 60 * 24);
-        long hours = (Date2 / (60 * 60 * 1000));
-        long minutes = ((Date2 - (hours * 60 * 60 * 1000)) / (60 * 1000));
-        long seconds = (Date2 - days * (1000 * 60 * 60 * 24) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000;
+        long hours = (Date2 % (1000 * 60 * 60 * 24)) / (60 * 60 * 1000);
+        long minutes = (Date2 % (60 * 60 * 1000)) / (60 * 1000);
+        long seconds = (Date2 % (60 * 1000)) / 1000;
 
 
 

@@ -28,8 +28,12 @@ public class Tool {
             // Uses the platform default charset, UTF-8 on Android.
             byte[] bytes = Content.getBytes();
 
-            writer.write(bytes);
-            writer.close();
+            // Closed whether or not the write fails.
+            try {
+                writer.write(bytes);
+            } finally {
+                writer.close();
+            }
             ToastUtils.showShort("保存文本成功");
         } catch (IOException e) {
             e.printStackTrace();

@@ -131,17 +131,13 @@ public class WxDateUtils {
         String hour = time.substring(11, 13);
         String day1 = time.substring(8, 10);
         int day = Integer.parseInt(day1);
-        // From hour 16 on, the date moves to the next day number. Days up to 8 keep the tens digit
-        // '0' and replace only the units, so "05" becomes "06". Days from 9 replace both digits,
-        // so "09" becomes "10". Before hour 16 only the first 10 characters are kept.
+        // From hour 16 on, the date moves to the next day, and the calendar rolls the month and
+        // year over: "2024-01-31 16:00" gives "2024-02-01". Before hour 16 only the first 10
+        // characters are kept.
         if (Integer.parseInt(hour) >= 16) {
-            if (day <= 8) {
-                day += 1;
-                time = time.substring(0, 9) + day;
-            } else {
-                day += 1;
-                time = time.substring(0, 8) + day;
-            }
+            day += 1;
+            GregorianCalendar next = new GregorianCalendar(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)) - 1, day);
+            time = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
 
         } else {
             time = time.substring(0, 10);
@@ -762,7 +758,8 @@ public class WxDateUtils {
             dateStr = "昨天";
         } else if (millis + (getWeekDifferDate(commimentDate) * ONE_DAY) >= getDateToTime(commimentDate)) {
             dateStr = getWeekDate(new Date(millis));
-        } else if (millis + ((long) getYearDifferDate(commimentDate) * ONE_DAY) >= getDateToTime(commimentDate)) {
+        } else if (millis + ((long) (getYearDifferDate(commimentDate) - 1) * ONE_DAY) >= getDateToTime(commimentDate)) {
+            // The day of the year counts today, so one day less reaches back to 1 January.
             dateStr = TimeUtils.millis2String(millis, mIndexDataFormat);
         } else {
             dateStr = TimeUtils.millis2String(millis, mYearDataFormat);
@@ -1113,8 +1110,10 @@ public class WxDateUtils {
         try {
             // The duration goes through a clock-time pattern, so it wraps at 24 hours. Hours are
             // folded into minutes: formatted text "01:02:05" becomes 62:05, and "00:02:05" becomes
-            // 02:05.
-            String strDurationSource = TimeUtils.millis2String(duration, "HH:mm:ss");
+            // 02:05. The pattern reads UTC, so the device's zone adds no hours.
+            SimpleDateFormat durationFormat = new SimpleDateFormat("HH:mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String strDurationSource = TimeUtils.millis2String(duration, durationFormat);
             String[] strdur = strDurationSource.split(":");
             int nDuration = Integer.parseInt(strdur[0]) * 60 + Integer.parseInt(strdur[1]);
 

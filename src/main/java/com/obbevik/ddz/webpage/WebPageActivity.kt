@@ -1,5 +1,6 @@
 package com.obbevik.ddz.webpage
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -90,10 +91,14 @@ class WebPageActivity : BaseActivity() {
             Log.e("TAG", "onDownloadStart-->mimetype:" + mimetype)
             Log.e("TAG", "onDownloadStart-->contentLength:" + contentLength)
             // Downloads are not handled in the WebView. The URL is passed to whichever app answers
-            // ACTION_VIEW.
+            // ACTION_VIEW; when none does, the page says so.
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                toastLong("没有可以打开此下载的应用")
+            }
         }
         // "http" also matches "https". Anything else is treated as a path under
         // WeiShang.BASE_LINK; an empty link loads BASE_LINK alone.

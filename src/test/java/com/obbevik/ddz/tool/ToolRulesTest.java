@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import com.google.gson.reflect.TypeToken;
 import com.obbevik.ddz.main.Ui;
 import java.io.File;
@@ -14,9 +15,11 @@ import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolRulesTest {
@@ -33,6 +36,31 @@ public class ToolRulesTest {
         assertEquals(29, WxDateUtils.getDayLayByMillis(leap));
         assertEquals(2, WxDateUtils.getMouthByMillis(leap));
         assertEquals(2024, WxDateUtils.getYearByMillis(leap));
+    }
+
+    @Test
+    public void durationsAndNextDays() {
+        assertEquals("1天 1:1:5", TimeUtil.formatDuringSeconds(((25 * 60 + 1) * 60 + 5) * 1000L));
+        assertEquals("0:1:5", TimeUtil.formatDuringSeconds(65_000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            assertEquals("01:05", WxDateUtils.formatWXDuration(65_000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("2024-02-01", WxDateUtils.timewithnohour("2024-01-31 16:00:00"));
+        assertEquals("2025-01-01", WxDateUtils.timewithnohour("2024-12-31 23:10:00"));
+        assertEquals("2024-01-31", WxDateUtils.timewithnohour("2024-01-31 15:59:00"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.obbevik.ddz.tool")
+    public void the31stOfDecemberIsYesterdayOnTheFirstOfJanuary() throws Exception {
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2027, Calendar.JANUARY, 1, 12, 0).getTimeInMillis());
+        assertTrue(TimeUtil.IsYesterday("2026-12-31"));
+        assertFalse(TimeUtil.IsYesterday("2027-01-01"));
+        assertFalse(TimeUtil.IsYesterday("2025-12-31"));
     }
 
     @Test

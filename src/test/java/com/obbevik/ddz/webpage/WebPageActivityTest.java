@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import com.obbevik.ddz.Flow;
 import com.obbevik.ddz.R;
 import com.obbevik.ddz.cnst.WeiShang;
 import com.obbevik.ddz.splash.SplashActivity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,15 @@ public class WebPageActivityTest {
     public void httpLinksLoadAsGivenAndPathsUnderTheBaseLink() {
         assertEquals("https://www.example.com/a", open("https://www.example.com/a").getLastLoadedUrl());
         assertEquals(WeiShang.Companion.getBASE_LINK() + SplashActivity.LINK_YSTK, open(SplashActivity.LINK_YSTK).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadNoAppOpensIsToldInsteadOfCrashing() {
+        ShadowWebView web = open("https://www.example.com/a");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        web.getDownloadListener().onDownloadStart("blob:https://www.example.com/1", "ua", "", "image/png", 10);
+        assertEquals("没有可以打开此下载的应用", Flow.toast());
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -54,5 +55,18 @@ public class OkGo {
 
     public HttpHeaders getCommonHeaders() {
         return commonHeaders;
+    }
+
+    /**
+     * Cancels the queued and running calls made with this tag; each one then fails like a network
+     * error, so its callback gets onError and onFinish.
+     */
+    public void cancelTag(Object tag) {
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 }

@@ -66,12 +66,14 @@ public class AudioActivity extends AppCompatActivity {
 
 // 设置要播放的音频文件路径
         try {
-            // prepare() blocks the main thread until the source is ready. An IOException is only
-            // logged, and the screen still opens.
+            // prepare() blocks the main thread until the source is ready. An audio that can't be
+            // loaded is told and the screen closes.
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort("音频加载失败");
+            finish();
         }
 // 准备完成后显示总时长
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -87,7 +89,8 @@ public class AudioActivity extends AppCompatActivity {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                tvProgress.setText(getTextProgress(i));
+                // i is the buffered share in percent, shown as the bar's secondary progress.
+                asbWeishi.setSecondaryProgress(i * asbWeishi.getMax() / 100);
             }
         });
 // 播放完成

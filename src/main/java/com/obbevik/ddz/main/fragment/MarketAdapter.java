@@ -210,9 +210,9 @@ public class MarketAdapter extends BaseMultiItemQuickAdapter<MarketData, BaseVie
                     imageView.setVisibility(View.GONE);
                     lyContain.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
-                    // Rows are counted with integer division: 6 images give 200dp, while 3, 4 or 5
-                    // images all give 100dp.
-                    int height = (split.length/3)* ConvertUtils.dp2px(100);
+                    // One 100dp row for every three images or part of three: 3 give 100dp, 4 to 6
+                    // give 200dp.
+                    int height = ((split.length + 2)/3)* ConvertUtils.dp2px(100);
                     gridView.getLayoutParams().height = height;
                     gridView.setAdapter(new GridAdapter(getContext(), split));
                 }else {

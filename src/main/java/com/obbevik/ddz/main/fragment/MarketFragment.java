@@ -58,6 +58,9 @@ public class MarketFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_market, container, false);
         initView(view);
+        // A view made again for a fragment that lived on (pager or back stack) has empty adapters,
+        // so the lists are fetched again.
+        if (category_id != -1) getCategory();
         return view;
 
     }
@@ -83,6 +86,8 @@ public class MarketFragment extends Fragment {
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // the previous category's items.
                 page = 1;
+                // A load-more still running for the previous category must not land in this list.
+                OkGo.getInstance().cancelTag(MarketFragment.this);
                 getMarket();
 
             }
@@ -91,7 +96,7 @@ public class MarketFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. onSuccess steps it back if that page
-                // comes back empty.
+                // comes back empty, and onError if the request fails.
                 page++;
                 getMarket();
             }
@@ -109,6 +114,12 @@ public class MarketFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void initData() {
@@ -191,6 +202,11 @@ public class MarketFragment extends Fragment {
                     @Override
                     public void onError(Response<LzyResponse<MarketDataResponse>> response) {
                         super.onError(response);
+                        // A failed load-more undoes its increment, so the next one asks for that
+                        // page again.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override

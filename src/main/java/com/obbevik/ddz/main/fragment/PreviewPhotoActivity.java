@@ -44,13 +44,11 @@ public class PreviewPhotoActivity extends AppCompatActivity {
                     @Override
                     protected void setResource(Bitmap bitmap) {
                         if (bitmap != null && bitmap.getWidth() > 0) {
-                            // 宽度铺满屏幕，高度按图片长短边之比计算
-                            int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
-                            int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
-                            // Scales the long side against the short side. The arithmetic is
-                            // integer, so the result is truncated. For example, a 1080 px screen
-                            // and a 700x1000 bitmap give 1080*1000/700 = 1542.
-                            int dd = (int) Math.ceil(ScreenUtils.getScreenWidth() * max / min);
+                            // 宽度铺满屏幕，高度按图片高宽之比计算
+                            // The arithmetic is integer, so the result is truncated. For example,
+                            // a 1080 px screen and a 700x1000 bitmap give 1080*1000/700 = 1542,
+                            // and a 1000x700 bitmap gives 756.
+                            int dd = (int) Math.ceil(ScreenUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth());
                             ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
                             // Only the height and width fields are changed here. The new size
                             // takes effect with the next layout pass.

@@ -291,6 +291,10 @@ public class PunchFragment extends Fragment {
         view.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to save until a day with images has loaded.
+                if (selectPostion < 0) {
+                    return;
+                }
                 // Saving needs storage permission. The download runs only after the user grants
                 // it.
                 PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).theme(new PermissionUtils.ThemeCallback() {
@@ -316,8 +320,10 @@ public class PunchFragment extends Fragment {
                                     ToastUtils.showShort("图片保存成功!");
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showShort("图片保存失败!");
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showShort("图片保存失败!");
                                 }
                             }
                         }).start();
@@ -345,8 +351,8 @@ public class PunchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume fetches today's images.
-        getData(getDayTime(System.currentTimeMillis()));
+        // Each resume fetches the images of the day the header shows.
+        getData(getDayTime(calendar.getTime().getTime()));
 
     }
 

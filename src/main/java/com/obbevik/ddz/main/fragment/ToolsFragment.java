@@ -112,6 +112,11 @@ public class ToolsFragment extends Fragment {
         adapter.setmOnItemClickListener(new PhotoGridAdapter.OnItemClickListener() {
             @Override
             public void checkItem(final int type) {
+                // The password manager needs no permission and no picture.
+                if (type == PASSWORD_DATA) {
+                    startActivity(new Intent(getContext(), PassWordManagerActivity.class));
+                    return;
+                }
                 // Each grid tap builds a new request for storage and camera permissions, themed
                 // with R.style.WeiShang.
                 PermissionUtils permission = PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -167,11 +172,13 @@ public class ToolsFragment extends Fragment {
         // The request starts each time the activity is created, and a later response replaces the
         // banner's pages and click handler.
         OkGo.<LzyResponse<Data>>get(Contants.BASE_URL + "/common/vest/wdd_android")
+                .tag(this)
                 .execute(new JsonCallback<LzyResponse<Data>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<Data>> response) {
                         LzyResponse<Data> body = response.body();
-                        if(body!=null){
+                        // A response without data leaves the banner as it was.
+                        if(body!=null && body.data!=null){
                             final Data data = body.data;
                             // Both lists are cleared and refilled together so that a banner
                             // position also indexes datas; each response leaves exactly one entry
@@ -303,9 +310,8 @@ public class ToolsFragment extends Fragment {
                                            intent.putExtra("camera_path", photoPath);
                                            startActivity(intent);
                                            break;
-                                       // The password entry is reached only after the permission
-                                       // request and after a non-empty image is picked, and it
-                                       // ignores that image.
+                                       // Not reached from the grid, which opens the password
+                                       // manager before asking for permissions or a picture.
                                        case PASSWORD_DATA:
                                            startActivity(new Intent(getContext(),PassWordManagerActivity.class));
                                            break;
@@ -366,5 +372,11 @@ public class ToolsFragment extends Fragment {
         super.onPause();
         // Keep this paired with startTurning in onResume.
         banner.stopTurning();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -105,10 +105,9 @@ class LockPasswordActivity : BaseActivity() {
 
     override fun initData() {
         isFromSetting=intent.getBooleanExtra(ISFROMSETTING,false)
-        if (isFromSetting) {
-            SPStaticUtils.put(WeiShang.SP_KEY.KEY_LOCK_PASSWORD,"")
-        }
-        mLockPassword=SPStaticUtils.getString(WeiShang.SP_KEY.KEY_LOCK_PASSWORD)
+        // From the settings a new password is set; the stored one stays until the new one is
+        // confirmed, so cancelling keeps it.
+        mLockPassword=if (isFromSetting) "" else SPStaticUtils.getString(WeiShang.SP_KEY.KEY_LOCK_PASSWORD)
         colorDot = ColorUtils.getColor(R.color.text_color_333)
         if (mLockPassword.isEmpty()) {
             isFirstSetPassword = true

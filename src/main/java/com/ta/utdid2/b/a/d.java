@@ -168,8 +168,9 @@ public class d {
                     }
                 }
             }
+            FileOutputStream str = null;
             try {
-                FileOutputStream str = a(b);
+                str = a(b);
                 if (str == null) {
                     return false;
                 }
@@ -178,6 +179,12 @@ public class d {
                 c_3.delete();
                 return true;
             } catch (Exception e) {
+                if (null != str) {
+                    try {
+                        str.close();
+                    } catch (Throwable t) {
+                    }
+                }
                 // A partial main file is removed so the next open restores the backup instead of
                 // reading it.
                 if (b.exists()) {
@@ -266,32 +273,35 @@ public class d {
                     }
 
                     synchronized (this) {
-                        // The clear runs before this batch is applied, so keys put in the same
-                        // batch survive it.
-                        if (k) {
-                            d.a.this.a_5.clear();
-                            k = false;
-                        }
-
-                        Set<Map.Entry<String, Object>> set = b.entrySet();
-                        for (Map.Entry<String, Object> e : set) {
-                            // Inside the loop k is the entry key and hides the clear flag.
-                            String k = e.getKey();
-                            Object v = e.getValue();
-
-                            // the editor itself marks a removed key
-                            if (v == this) {
-                                d.a.this.a_5.remove(k);
-                            } else {
-                                d.a.this.a_5.put(k, v);
+                        // Readers hold the store's lock, so its map is changed under that lock too.
+                        synchronized (d.a.this) {
+                            // The clear runs before this batch is applied, so keys put in the same
+                            // batch survive it.
+                            if (k) {
+                                d.a.this.a_5.clear();
+                                k = false;
                             }
 
-                            if (hasListeners) {
-                                listenerKeys.add(k);
-                            }
-                        }
+                            Set<Map.Entry<String, Object>> set = b.entrySet();
+                            for (Map.Entry<String, Object> e : set) {
+                                // Inside the loop k is the entry key and hides the clear flag.
+                                String k = e.getKey();
+                                Object v = e.getValue();
 
-                        b.clear();
+                                // the editor itself marks a removed key
+                                if (v == this) {
+                                    d.a.this.a_5.remove(k);
+                                } else {
+                                    d.a.this.a_5.put(k, v);
+                                }
+
+                                if (hasListeners) {
+                                    listenerKeys.add(k);
+                                }
+                            }
+
+                            b.clear();
+                        }
                     }
 
                     // The in-memory map has already changed even if this write fails. Only a
@@ -352,8 +362,9 @@ public class d {
                 map = e.a(str);
                 str.close();
             } catch (XmlPullParserException e) {
-                // parsing failed: reopen the file and only read its raw bytes
+                // parsing failed: close the first stream, reopen the file and only read its raw bytes
                 try {
+                    str.close();
                     str = new FileInputStream(file);
                     byte[] buffer = new byte[str.available()];
                     str.read(buffer);

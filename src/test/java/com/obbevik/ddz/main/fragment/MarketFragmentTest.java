@@ -7,7 +7,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -91,6 +94,28 @@ public class MarketFragmentTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForItsPageAgain() throws Exception {
+        category(2, "图文素材 1");
+        SmartRefreshLayout refresh = main.findViewById(R.id.sml_home);
+        Flow.rewrite = request -> request.newBuilder().url(request.url().newBuilder().encodedPath("/none").build()).build();
+        loadMore(refresh);
+        Flow.rewrite = null;
+        loadMore(refresh);
+        Flow.until(() -> items().size() == 18);
+        assertEquals(Flow.asked.toString(), 2, Collections.frequency(Flow.asked, "/zwyd/discovery/marketing/3?page=2&limit=15"));
+    }
+
+    @Test
+    public void aViewMadeAgainFetchesTheListsAgain() throws Exception {
+        Fragment market = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MarketFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(market).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(market).commitNow();
+        list = main.findViewById(R.id.ryList);
+        Flow.until(() -> items().size() == 4);
+        assertEquals("短视频素材 1", items().get(0).content);
+    }
+
+    @Test
     public void itemsOpenTheirPlayersAndPreviews() throws Exception {
         String oss = App.Companion.getOss_host() + "/market/";
         assertEquals(oss + "video1.mp4", tap(0, R.id.tv_video1, ChatPreviewVideoActivity.class).getStringExtra("path"));
@@ -118,6 +143,25 @@ public class MarketFragmentTest {
             BaseViewHolder holder = adapter.onCreateViewHolder(parent, 2);
             adapter.onBindViewHolder(holder, i);
             assertEquals(shown[i], ((TextView) holder.getView(R.id.tv_time)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aPhotoGridHasARowForEveryThreeImagesOrPart() {
+        String json = "{\"category\":{\"type\":3},\"user\":{\"avatar\":\"a.png\"},\"img_url\":\"";
+        String[] images = {"1,2,3", "1,2,3,4", "1,2,3,4,5,6"};
+        int[] rows = {1, 2, 2};
+        List<MarketData> data = new ArrayList<>();
+        for (String image : images) data.add(new Gson().fromJson(json + image + "\"}", MarketData.class));
+        MarketAdapter adapter = new MarketAdapter();
+        adapter.setList(data);
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        parent.setAdapter(adapter);
+        for (int i = 0; i < images.length; i++) {
+            BaseViewHolder holder = adapter.onCreateViewHolder(parent, 3);
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(rows[i] * ConvertUtils.dp2px(100), holder.getView(R.id.grid).getLayoutParams().height);
         }
     }
 }

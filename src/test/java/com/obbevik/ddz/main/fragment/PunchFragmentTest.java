@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.CalendarView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obbevik.ddz.Flow;
 import com.obbevik.ddz.R;
@@ -126,6 +128,23 @@ public class PunchFragmentTest {
         asked(now);
         assertEquals(String.valueOf(now.getDayOfMonth()), day.getText().toString());
         assertEquals("", back.getText().toString());
+    }
+
+    @Test
+    public void aResumeReloadsTheShownDayAndSaveWaitsForCards() throws Exception {
+        main.findViewById(R.id.ibPrevious).performClick();
+        asked(LocalDate.now().minusDays(1));
+        Fragment punch = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PunchFragment).findFirst().get();
+        int calls = Flow.asked.size();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(punch, Lifecycle.State.STARTED).commitNow();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(punch, Lifecycle.State.RESUMED).commitNow();
+        Flow.until(() -> Flow.asked.size() > calls);
+        asked(LocalDate.now().minusDays(1));
+        Flow.rewrite = request -> request.newBuilder().url(request.url().newBuilder().encodedPath("/none").build()).build();
+        PunchFragment empty = new PunchFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, empty).commitNow();
+        empty.requireView().findViewById(R.id.save).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

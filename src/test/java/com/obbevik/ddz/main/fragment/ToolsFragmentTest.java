@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.lzy.okgo.OkGo;
+import com.obbevik.ddz.Flow;
 import com.obbevik.ddz.R;
 import com.obbevik.ddz.TestHost;
 import com.obbevik.ddz.main.MainTabActivity;
@@ -76,11 +78,24 @@ public class ToolsFragmentTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.tv_edit)).getText().toString());
             grid.getChildAt(i).performClick();
-            IntentForResult editor = pick(host, path);
+            IntentForResult editor = i < 7 ? pick(host, path) : next(host);
             assertEquals(editors[i].getName(), name(editor));
             assertEquals(i < 7 ? path : null, editor.intent.getStringExtra("camera_path"));
             assertEquals(i == 0 ? 69 : -1, editor.requestCode);
         }
+    }
+
+    @Test
+    public void aBannerAnswerWithoutDataLeavesTheBannerEmpty() throws Exception {
+        Flow.serve();
+        Flow.rewrite = request -> request.url().encodedPath().endsWith("wdd_android")
+                ? request.newBuilder().url(request.url().newBuilder().encodedPath("/zwyd/user/checkin/images").build()).build() : request;
+        MainTabActivity other = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(other, R.id.tab_show);
+        Flow.until(() -> Flow.asked.contains("/zwyd/common/vest/wdd_android")
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals(0, ((ViewGroup) ((ViewGroup) other.findViewById(R.id.banner)).getChildAt(0)).getChildCount());
     }
 
     @Test

@@ -130,11 +130,18 @@ public class LockPasswordActivityTest {
     }
 
     @Test
-    public void fromTheSettingsTheStoredPinIsClearedForANewOne() {
+    public void fromTheSettingsANewPinReplacesTheStoredOneOnlyOnceConfirmed() {
         SPStaticUtils.put(KEY, "1234");
         Intent intent = new Intent().putExtra(LockPasswordActivity.ISFROMSETTING, true);
         LockPasswordActivity lock = Robolectric.buildActivity(LockPasswordActivity.class, intent).setup().get();
-        assertEquals("", SPStaticUtils.getString(KEY));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.rtv_cancel).getVisibility());
+        type(lock, "5678");
+        lock.findViewById(R.id.rtv_cancel).performClick();
+        assertTrue(lock.isFinishing());
+        assertEquals("1234", SPStaticUtils.getString(KEY));
+        lock = Robolectric.buildActivity(LockPasswordActivity.class, intent).setup().get();
+        type(lock, "5678");
+        type(lock, "5678");
+        assertEquals("5678", SPStaticUtils.getString(KEY));
     }
 }

@@ -173,10 +173,11 @@ public class PasswordKeeperTest {
         assertEquals("mail 2", all.get(0).getTitle());
         PassWordType type = LitePal.where("type = ?", "4").findFirst(PassWordType.class);
         assertEquals(1, PassWordTypeKt.accounts(type).size());
+        assertEquals(1, type.getCount());
     }
 
     @Test
-    public void anEntryMovedToAnotherCategoryShowsThereOnReturn() {
+    public void anEntryMovedToAnotherCategoryShowsThereOnReturnAndItsEmptyCategoryGoes() {
         add("mail", "me@x", "pw1", 4);
         App.Companion.setRefresh(false);
         manager.pause();
@@ -185,9 +186,10 @@ public class PasswordKeeperTest {
         clickItem(dialog(form).findViewById(R.id.rv_category), 3, R.id.rfl_iv_container);
         save(form);
         manager.resume();
-        assertEquals("游戏", text(row(types(), 1), R.id.tv_title));
-        assertEquals("1", text(row(types(), 1), R.id.tv_type_count));
-        assertEquals("0", text(row(types(), 0), R.id.tv_type_count));
+        assertEquals(1, types().getAdapter().getItemCount());
+        assertEquals("游戏", text(row(types(), 0), R.id.tv_title));
+        assertEquals("1", text(row(types(), 0), R.id.tv_type_count));
+        assertNull(LitePal.where("type = ?", "4").findFirst(PassWordType.class));
     }
 
     @Test

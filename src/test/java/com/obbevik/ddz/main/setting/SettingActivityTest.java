@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obbevik.ddz.R;
 import com.obbevik.ddz.cnst.WeiShang;
+import com.obbevik.ddz.dialog.CommonDialog;
 import com.obbevik.ddz.main.data.db.AccountPassword;
 import com.obbevik.ddz.main.data.db.PassWordType;
 import com.obbevik.ddz.main.lock.LockPasswordActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,19 @@ public class SettingActivityTest {
         assertTrue(LitePal.findAll(AccountPassword.class).isEmpty());
         assertTrue(LitePal.findAll(PassWordType.class).isEmpty());
         assertTrue(SPUtils.getInstance(WeiShang.SP_NAME).getAll().isEmpty());
+    }
+
+    @Test
+    public void theClearDataQuestionOutlivesARotationAndThenOnlyCloses() {
+        SPStaticUtils.put(SWITCH, true);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(controller.get().findViewById(android.R.id.content), R.id.rl_clear_data);
+        controller.recreate();
+        CommonDialog restored = (CommonDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        click(dialog(controller.get()), R.id.tv_base_right_dialog);
+        assertFalse(restored.isAdded());
+        assertTrue(SPStaticUtils.getBoolean(SWITCH));
+        SPStaticUtils.remove(SWITCH);
     }
 
     @Test

@@ -190,6 +190,8 @@ class PassWordEditActivity : BaseActivity() {
             onSaveListener = {
                 val passWordType = LitePal.where("type = ?", "$mType")
                     .findFirst(PassWordType::class.java) ?: PassWordType()
+                // The category an edited entry had before this save.
+                val oldType = mAccountPassword?.type()
                 val accountPassword = if (isAddNew) {
                     AccountPassword().apply {
                         this.account = mAccount
@@ -208,6 +210,8 @@ class PassWordEditActivity : BaseActivity() {
                     }?.apply { update(id) }
                 }
                 val tempList = passWordType.accounts()
+                // An edited entry already in this category is counted once.
+                tempList.removeAll { it.id == accountPassword!!.id }
                 tempList.add(accountPassword!!)
                 passWordType.apply {
                     this.type = mType
@@ -217,6 +221,14 @@ class PassWordEditActivity : BaseActivity() {
                 }.saveOrUpdate("type = ?", "$mType")
                 accountPassword.passWordType = passWordType
                 accountPassword.update(accountPassword.id)
+                // A category the entry moved out of is counted again, and goes once it is empty.
+                oldType?.takeIf { it.type != mType }?.let {
+                    val oldList = it.accounts()
+                    it.accountPasswords = oldList
+                    it.count = oldList.size
+                    it.update(it.id)
+                    if (oldList.size == 0) it.delete()
+                }
                 App.isRefresh = true
                 this@PassWordEditActivity.toast("已保存")
                 this@PassWordEditActivity.finish()

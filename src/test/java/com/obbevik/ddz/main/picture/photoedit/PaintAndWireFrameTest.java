@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.dorvevio.photoedit.wirle.WirleView;
+import cn.dorvevio.photoedit.wirle.WirleViewTT;
 import com.obbevik.ddz.R;
+import com.obbevik.ddz.main.picture.photoedit.view.ContainView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,34 @@ public class PaintAndWireFrameTest {
         assertColor(BLUE, shown, 0.3f * w, 0.85f * h);
         assertColor(BLUE, shown, 0.4f * w, 0.54f * h);
         assertColor(pink, shown, 0.2f * w, 0.6f * h);
+    }
+
+    @Test
+    public void aDraggedShapeLeavesNoTrailAndTheDrawnImageHoldsThePicture() throws Exception {
+        open(PaintActivity.class);
+        int pink = color(R.color.color_e00d48);
+        ((WirleView) canvas).setState(WirleView.RECT);
+        drag(canvas, 0.1f * w, 0.1f * h, 0.9f * w, 0.9f * h, 0.5f * w, 0.5f * h, 0.5f * w, 0.5f * h);
+        assertColor(pink, shot(canvas), 0.3f * w, 0.5f * h);
+        assertColor(BLUE, shot(canvas), 0.3f * w, 0.9f * h);
+        Bitmap drawn = ((WirleView) canvas).getDrawBitmap();
+        assertColor(pink, drawn, 0.3f * w, 0.5f * h);
+        assertColor(BLUE, drawn, 0.3f * w, 0.9f * h);
+    }
+
+    @Test
+    public void wireFrameDrawnImageColoursOnceAndEraser() throws Exception {
+        open(WireFrameActivity.class);
+        int pink = color(R.color.color_e00d48);
+        drag(canvas, 0.2f * w, 0.2f * h, 0.8f * w, 0.8f * h, 0.8f * w, 0.8f * h);
+        Bitmap drawn = ((WirleViewTT) canvas).getDrawBitmap();
+        assertColor(pink, drawn, 0.5f * w, 0.2f * h);
+        assertColor(BLUE, drawn, 0.25f * w, 0.9f * h);
+        ((ContainView) editor.findViewById(R.id.bottom_view)).initLine(false);
+        assertEquals(14, ((RecyclerView) editor.findViewById(R.id.rv_top_pure)).getAdapter().getItemCount());
+        ((WirleViewTT) canvas).setUseEraser(true);
+        drag(canvas, 0.1f * w, 0.9f * h, 0.3f * w, 0.9f * h, 0.3f * w, 0.9f * h);
+        assertColor(pink, shot(canvas), 0.5f * w, 0.2f * h);
     }
 
     @Test

@@ -267,7 +267,8 @@ public class ContainView extends LinearLayout {
         linePures.add(new TopBean(getResources().getDrawable(R.drawable.pure_shape_fff, null), false, LINE_CHOOSE_COLOR, getResources().getColor(R.color.color_fff, null)));
         linePures.add(new TopBean(getResources().getDrawable(R.drawable.pure_shape_444, null), false, LINE_CHOOSE_COLOR, getResources().getColor(R.color.color_444, null)));
         linePures.add(new TopBean(getResources().getDrawable(R.drawable.pure_shape_010101, null), false, LINE_CHOOSE_COLOR, getResources().getColor(R.color.color_010101, null)));
-        // Appends to the adapter without clearing its current data first.
+        // Replaces the adapter's colours, so a second init shows each swatch once.
+        mTopPureAdapter.getData().clear();
         mTopPureAdapter.addData(linePures);
     }
 
