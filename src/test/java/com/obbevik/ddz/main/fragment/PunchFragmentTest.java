@@ -71,13 +71,16 @@ public class PunchFragmentTest {
         Flow.until(() -> !caption.getText().equals(before));
     }
 
+    private Fragment punch() {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PunchFragment).findFirst().get();
+    }
+
     /** The caption and the card on top (the first the adapter shows) are those of today's row. */
     private void shows(int row) throws Exception {
         assertEquals(today.get(row)[1], caption.getText().toString());
         Field cardList = PunchFragment.class.getDeclaredField("dataSource");
         cardList.setAccessible(true);
-        Object punch = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PunchFragment).findFirst().get();
-        assertEquals(today.get(row)[0], ((List<?>) cardList.get(punch)).get(0));
+        assertEquals(today.get(row)[0], ((List<?>) cardList.get(punch())).get(0));
     }
 
     @Test
@@ -134,7 +137,7 @@ public class PunchFragmentTest {
     public void aResumeReloadsTheShownDayAndSaveWaitsForCards() throws Exception {
         main.findViewById(R.id.ibPrevious).performClick();
         asked(LocalDate.now().minusDays(1));
-        Fragment punch = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PunchFragment).findFirst().get();
+        Fragment punch = punch();
         int calls = Flow.asked.size();
         main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(punch, Lifecycle.State.STARTED).commitNow();
         main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(punch, Lifecycle.State.RESUMED).commitNow();
