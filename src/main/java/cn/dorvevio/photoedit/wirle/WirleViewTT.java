@@ -72,7 +72,7 @@ public class WirleViewTT extends View {
 	public static final int LINE = 4; // 画线
 	public static final int SOLID = 5; // 实心矩形
 	int startX, startY;
-	private int state = 3;
+	private int state = OVAL;
 
 	int stopX, stopY;
 	
@@ -172,13 +172,12 @@ public class WirleViewTT extends View {
 	private void draws(WireObject mobject, Canvas canvas) {
 		if(mobject.getState() > -1){
 		
-			int mstate = mobject.getState()  ;
-			switch (mstate) {
+			switch (mobject.getState()) {
 			case RECT:
 				canvas.drawRect(mobject.getmReatF(), mobject.getmPaint());
 				break;
 			case RECTR:
-				canvas.drawRoundRect((RectF) mobject.getmReatF(), 8, 8, mobject.getmPaint());
+				canvas.drawRoundRect(mobject.getmReatF(), 8, 8, mobject.getmPaint());
 				break;
 			case OVAL:
 				canvas.drawOval(mobject.getmReatF(), mobject.getmPaint());

@@ -15,11 +15,11 @@ import java.util.WeakHashMap;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class d {
-    private static final Object b = new Object();
+    private static final Object LOCK = new Object();
 
-    private final Object a_5 = new Object();
-    private HashMap<File, a> a_4 = new HashMap<>();
-    private File a_6;
+    private final Object dirLock = new Object();
+    private HashMap<File, a> stores = new HashMap<>();
+    private File dir;
 
     private File a(File dir, String file) {
 
@@ -33,15 +33,15 @@ public class d {
 
     public d(String dir) {
         if (null != dir && dir.length() > 0) {
-            this.a_6 = new File(dir);
+            this.dir = new File(dir);
         } else {
             throw new RuntimeException("Directory can not be empty");
         }
     }
 
     private File a() {
-        synchronized (a_5) {
-            return a_6;
+        synchronized (dirLock) {
+            return dir;
         }
     }
 
@@ -52,46 +52,46 @@ public class d {
 
     private static final class a implements b {
         private static final Object c = new Object();
-        private boolean j = false;
-        private final int c_4;
-        private final File b;
-        private final File c_3;
+        private boolean obsolete = false;
+        private final int mode;
+        private final File file;
+        private final File backup;
 
-        private Map a_5;
-        private WeakHashMap<b_2, Object> a_4;
+        private Map map;
+        private WeakHashMap<b_2, Object> listeners;
 
         a(File path, int mode, Map map) {
-            b = path;
-            c_3 = d.a(path);
-            this.c_4 = mode;
+            file = path;
+            backup = d.a(path);
+            this.mode = mode;
             // A null map starts the store empty. A file that failed to parse therefore opens empty
             // and is replaced by the next successful commit.
-            this.a_5 = null != map ? map : new HashMap();
+            this.map = null != map ? map : new HashMap();
 
-            a_4 = new WeakHashMap<b_2, Object>();
+            listeners = new WeakHashMap<b_2, Object>();
         }
 
         @Override
         public boolean a_4() {
-            return null != b && new File(b.getAbsolutePath()).exists();
+            return null != file && new File(file.getAbsolutePath()).exists();
         }
 
         public void a(boolean obsolete) {
             synchronized (this) {
-                this.j = obsolete;
+                this.obsolete = obsolete;
             }
         }
 
         public boolean c() {
             synchronized (this) {
-                return j;
+                return obsolete;
             }
         }
 
         public void a(Map m) {
             if (null != m) {
                 synchronized (this) {
-                    a_5 = m;
+                    map = m;
                 }
             }
         }
@@ -100,14 +100,14 @@ public class d {
         public Map<String, ?> getAll() {
             synchronized (this) {
                 // Returns a copy, so changes by the caller do not reach the store.
-                return new HashMap(a_5);
+                return new HashMap(map);
             }
         }
 
         @Override
         public String getString(String k, String v) {
             synchronized (this) {
-                String value = (String) a_5.get(k);
+                String value = (String) map.get(k);
                 return null != value ? value : v;
             }
         }
@@ -117,7 +117,7 @@ public class d {
             synchronized (this) {
                 // Values are cast to the requested type, so a key stored through the int setter
                 // throws ClassCastException here rather than returning v.
-                Long value = (Long) a_5.get(k);
+                Long value = (Long) map.get(k);
                 return null != value ? value : v;
             }
         }
@@ -158,25 +158,25 @@ public class d {
          * after a full write and close, so any failure leaves it to be restored on the next open.
          */
         private boolean d() {
-            boolean fileExists = this.b.exists();
+            boolean fileExists = this.file.exists();
             if (fileExists) {
-                if (c_3.exists()) {
-                    this.b.delete();
+                if (backup.exists()) {
+                    this.file.delete();
                 } else {
-                    if (!b.renameTo(c_3)) {
+                    if (!file.renameTo(backup)) {
                         return false;
                     }
                 }
             }
             FileOutputStream str = null;
             try {
-                str = a(b);
+                str = a(file);
                 if (str == null) {
                     return false;
                 }
-                e.a(a_5, str);
+                e.a(map, str);
                 str.close();
-                c_3.delete();
+                backup.delete();
                 return true;
             } catch (Exception e) {
                 if (null != str) {
@@ -187,21 +187,21 @@ public class d {
                 }
                 // A partial main file is removed so the next open restores the backup instead of
                 // reading it.
-                if (b.exists()) {
-                    b.delete();
+                if (file.exists()) {
+                    file.delete();
                 }
                 return false;
             }
         }
 
         public final class a_2 implements b.a {
-            private final Map<String, Object> b = new HashMap<String, Object>();
-            private boolean k = false;
+            private final Map<String, Object> modified = new HashMap<String, Object>();
+            private boolean clear = false;
 
             @Override
             public b.a a(String k, String v) {
                 synchronized (this) {
-                    b.put(k, v);
+                    modified.put(k, v);
                     return this;
                 }
             }
@@ -209,7 +209,7 @@ public class d {
             @Override
             public b.a a(String k, int v) {
                 synchronized (this) {
-                    b.put(k, v);
+                    modified.put(k, v);
                     return this;
                 }
             }
@@ -217,7 +217,7 @@ public class d {
             @Override
             public b.a a(String k, long v) {
                 synchronized (this) {
-                    b.put(k, v);
+                    modified.put(k, v);
                     return this;
                 }
             }
@@ -225,7 +225,7 @@ public class d {
             @Override
             public b.a a(String k, float v) {
                 synchronized (this) {
-                    b.put(k, v);
+                    modified.put(k, v);
                     return this;
                 }
             }
@@ -233,7 +233,7 @@ public class d {
             @Override
             public b.a a(String k, boolean v) {
                 synchronized (this) {
-                    b.put(k, v);
+                    modified.put(k, v);
                     return this;
                 }
             }
@@ -241,7 +241,7 @@ public class d {
             @Override
             public b.a a(String k) {
                 synchronized (this) {
-                    b.put(k, this);
+                    modified.put(k, this);
                     return this;
                 }
             }
@@ -250,7 +250,7 @@ public class d {
             public b.a b() {
                 synchronized (this) {
                     // Only sets a flag. The clear is applied at commit.
-                    k = true;
+                    clear = true;
                     return this;
                 }
             }
@@ -264,12 +264,12 @@ public class d {
 
                 // This static lock serializes commits and cache access across all d instances, and
                 // the file write runs while it is held.
-                synchronized (d.b) {
-                    hasListeners = d.a.this.a_4.size() > 0;
+                synchronized (d.LOCK) {
+                    hasListeners = d.a.this.listeners.size() > 0;
 
                     if (hasListeners) {
                         listenerKeys = new ArrayList();
-                        listeners = new HashSet(d.a.this.a_4.keySet());
+                        listeners = new HashSet(d.a.this.listeners.keySet());
                     }
 
                     synchronized (this) {
@@ -277,22 +277,21 @@ public class d {
                         synchronized (d.a.this) {
                             // The clear runs before this batch is applied, so keys put in the same
                             // batch survive it.
-                            if (k) {
-                                d.a.this.a_5.clear();
-                                k = false;
+                            if (clear) {
+                                d.a.this.map.clear();
+                                clear = false;
                             }
 
-                            Set<Map.Entry<String, Object>> set = b.entrySet();
+                            Set<Map.Entry<String, Object>> set = modified.entrySet();
                             for (Map.Entry<String, Object> e : set) {
-                                // Inside the loop k is the entry key and hides the clear flag.
                                 String k = e.getKey();
                                 Object v = e.getValue();
 
                                 // the editor itself marks a removed key
                                 if (v == this) {
-                                    d.a.this.a_5.remove(k);
+                                    d.a.this.map.remove(k);
                                 } else {
-                                    d.a.this.a_5.put(k, v);
+                                    d.a.this.map.put(k, v);
                                 }
 
                                 if (hasListeners) {
@@ -300,7 +299,7 @@ public class d {
                                 }
                             }
 
-                            b.clear();
+                            modified.clear();
                         }
                     }
 
@@ -335,8 +334,8 @@ public class d {
     public b a(String name, int mode) {
         File file = b(name);
         a cache = null;
-        synchronized (b) {
-            cache = a_4.get(file);
+        synchronized (LOCK) {
+            cache = stores.get(file);
             // A cached store is reused until a successful commit marks it obsolete. After that,
             // each open rereads the file.
             if (null != cache && !cache.c()) {
@@ -403,14 +402,14 @@ public class d {
         // gets the new map in place, so earlier holders see it. A null map (no file or a failed
         // read) leaves its old values. If another thread added a store meanwhile, that one is
         // kept.
-        synchronized (b) {
+        synchronized (LOCK) {
             if (null != cache) {
                 cache.a(map);
             } else {
-                cache = a_4.get(file);
+                cache = stores.get(file);
                 if (null == cache) {
                     cache = new a(file, mode, map);
-                    a_4.put(file, cache);
+                    stores.put(file, cache);
                 }
             }
         }
