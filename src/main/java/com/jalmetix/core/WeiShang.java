@@ -113,14 +113,14 @@ public class WeiShang {
         avatar = SPStaticUtils.getString("ua", "");
         nickname = SPStaticUtils.getString("un", "");
 
-        String temp = SPStaticUtils.getString("code", "");
+        String tempCode = SPStaticUtils.getString("code", "");
         String tempToken = SPStaticUtils.getString("t_k", "");
         // Logged in needs both a non-empty code and a non-empty token. code and token are only
         // assigned while logged in, so after logout their getters still return the last values;
         // check isLogin first.
-        isLogin = !TextUtils.isEmpty(temp) && !TextUtils.isEmpty(tempToken);
+        isLogin = !TextUtils.isEmpty(tempCode) && !TextUtils.isEmpty(tempToken);
         if (isLogin) {
-            code = temp;
+            code = tempCode;
             token = tempToken;
         }
     }

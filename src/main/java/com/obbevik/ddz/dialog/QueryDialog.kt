@@ -80,7 +80,6 @@ class QueryDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val window = dialog?.window
         val attributes = window?.attributes
         attributes?.width = WindowManager.LayoutParams.MATCH_PARENT

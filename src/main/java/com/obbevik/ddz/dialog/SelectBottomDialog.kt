@@ -39,7 +39,6 @@ class SelectBottomDialog(isFinish: Boolean = false) : BaseDialogFragment(), View
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val window = dialog?.window
         val attributes = window?.attributes
         // dip to px

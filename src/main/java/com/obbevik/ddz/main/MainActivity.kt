@@ -102,7 +102,7 @@ class MainActivity : BaseActivity() {
         // One listener serves all three views. onClick tells them apart by comparing the clicked
         // view with each lookup.
         setOnClickListener(
-            this as View.OnClickListener,
+            this,
             findViewById(R.id.iv_setting),
             findViewById(R.id.rl_password_manager),
             findViewById(R.id.rl_pic_manager)

@@ -83,13 +83,13 @@ public class MainTabActivity extends AppCompatActivity {
 
     private void initView() {
         fragmentManager = getSupportFragmentManager();
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         // No fragment is shown until this listener fires; every tab switch goes through
         // changeFragment.
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelected(int i) {
-                changeFragment(i);
+            public void onTabSelected(int tabId) {
+                changeFragment(tabId);
             }
         });
     }
@@ -169,8 +169,7 @@ public class MainTabActivity extends AppCompatActivity {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                ClassicsHeader classicsHeader = new ClassicsHeader(context);
-                return classicsHeader;
+                return new ClassicsHeader(context);
             }
         });
 

@@ -23,6 +23,7 @@ import com.obbevik.ddz.base.BaseActivity
 import com.obbevik.ddz.cnst.WeiShang
 import com.obbevik.ddz.dialog.CommonDialog
 import com.obbevik.ddz.main.MainTabActivity
+import com.obbevik.ddz.main.data.AccountType
 import com.obbevik.ddz.main.data.ConfigResponse
 import com.obbevik.ddz.main.data.LoginData
 import com.obbevik.ddz.main.data.db.PassWordType
@@ -53,8 +54,7 @@ class SplashActivity : BaseActivity() {
                 // body arrives.
                 val body: LzyResponse<ConfigResponse>? = response?.body()
                 if (body != null) {
-                    val oss_host: String = body.data!!.oss_host
-                    App.oss_host = oss_host
+                    App.oss_host = body.data!!.oss_host
                 }
             }
         })
@@ -73,28 +73,28 @@ class SplashActivity : BaseActivity() {
             this.passSet()
         }
 
-        App.iconsMap.put(0, R.mipmap.ic_other)
-        App.iconsMap.put(1, R.mipmap.ic_pan)
-        App.iconsMap.put(2, R.mipmap.ic_app)
-        App.iconsMap.put(3, R.mipmap.ic_game)
-        App.iconsMap.put(4, R.mipmap.ic_email)
-        App.iconsMap.put(5, R.mipmap.ic_card)
-        App.iconsMap.put(6, R.mipmap.ic_website)
-        App.iconsMap.put(7, R.mipmap.ic_wallet)
-        App.iconsMap.put(8, R.mipmap.ic_entertainment)
-        App.iconsMap.put(9, R.mipmap.ic_tool)
-        App.iconsMap.put(10, R.mipmap.ic_social)
-        App.titleMap.put(0, "其他")
-        App.titleMap.put(1, "网盘")
-        App.titleMap.put(2, "APP")
-        App.titleMap.put(3, "游戏")
-        App.titleMap.put(4, "邮箱")
-        App.titleMap.put(5, "卡类")
-        App.titleMap.put(6, "网站")
-        App.titleMap.put(7, "钱包")
-        App.titleMap.put(8, "娱乐")
-        App.titleMap.put(9, "工具")
-        App.titleMap.put(10, "社交")
+        App.iconsMap.put(AccountType.OTHER, R.mipmap.ic_other)
+        App.iconsMap.put(AccountType.PAN, R.mipmap.ic_pan)
+        App.iconsMap.put(AccountType.APP, R.mipmap.ic_app)
+        App.iconsMap.put(AccountType.GAME, R.mipmap.ic_game)
+        App.iconsMap.put(AccountType.EMAIL, R.mipmap.ic_email)
+        App.iconsMap.put(AccountType.CARD, R.mipmap.ic_card)
+        App.iconsMap.put(AccountType.WEBSITE, R.mipmap.ic_website)
+        App.iconsMap.put(AccountType.WALLET, R.mipmap.ic_wallet)
+        App.iconsMap.put(AccountType.ENTERTAINMENT, R.mipmap.ic_entertainment)
+        App.iconsMap.put(AccountType.TOOL, R.mipmap.ic_tool)
+        App.iconsMap.put(AccountType.SOCIAL, R.mipmap.ic_social)
+        App.titleMap.put(AccountType.OTHER, "其他")
+        App.titleMap.put(AccountType.PAN, "网盘")
+        App.titleMap.put(AccountType.APP, "APP")
+        App.titleMap.put(AccountType.GAME, "游戏")
+        App.titleMap.put(AccountType.EMAIL, "邮箱")
+        App.titleMap.put(AccountType.CARD, "卡类")
+        App.titleMap.put(AccountType.WEBSITE, "网站")
+        App.titleMap.put(AccountType.WALLET, "钱包")
+        App.titleMap.put(AccountType.ENTERTAINMENT, "娱乐")
+        App.titleMap.put(AccountType.TOOL, "工具")
+        App.titleMap.put(AccountType.SOCIAL, "社交")
         // 查询所有的类型 并保持起来
         App.allType.clear()
         for (i in 0 until App.iconsMap.size()) {

@@ -23,7 +23,6 @@ public class MarketData implements MultiItemEntity {
     public int getItemType() {
         // The row type comes from the nested category; a response without category makes this
         // throw NullPointerException.
-        int type = category.type;
-        return type;
+        return category.type;
     }
 }

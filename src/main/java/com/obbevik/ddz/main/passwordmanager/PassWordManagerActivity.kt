@@ -36,9 +36,9 @@ class PassWordManagerActivity : BaseActivity() {
 
     lateinit var mRv: RecyclerView
 
-    var accounts: MutableList<PassWordType> = mutableListOf()
+    var passWordTypes: MutableList<PassWordType> = mutableListOf()
 
-    private val adapter by lazy { PWMAdapter(accounts) }
+    private val adapter by lazy { PWMAdapter(passWordTypes) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class PassWordManagerActivity : BaseActivity() {
 
         findAllType()
         adapter.setOnItemClickListener { _, _, position ->
-            SelectCategoryActivity.start(this, accounts[position].type)
+            SelectCategoryActivity.start(this, passWordTypes[position].type)
         }
     }
 
@@ -101,10 +101,10 @@ class PassWordManagerActivity : BaseActivity() {
                 println("=====AccountPassword==${pw.id}====")
             }
         }
-        accounts.clear()
-        accounts.addAll(listPWType)
+        passWordTypes.clear()
+        passWordTypes.addAll(listPWType)
         mRv.adapter = adapter
-        if (accounts.isEmpty()) {
+        if (passWordTypes.isEmpty()) {
             adapter.setEmptyView(R.layout.empty)
         }
     }

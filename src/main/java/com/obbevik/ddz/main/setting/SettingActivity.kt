@@ -60,7 +60,6 @@ class SettingActivity : BaseActivity() {
 
     override fun initData() {
         mTvVersion?.let {
-            val packageManager = packageManager
             val packageInfo = packageManager?.getPackageInfo(packageName, 0)
             val versionName = packageInfo?.versionName
             it.text = versionName
@@ -128,7 +127,6 @@ class SettingActivity : BaseActivity() {
         val uri = Uri.parse("market://details?id=$packageName")
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = uri
-        val packageManager = packageManager
         // Only launched when some activity resolves the market: URI. Starting it with no store app
         // installed would throw ActivityNotFoundException.
         if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size > 0) {
