@@ -113,9 +113,7 @@ public class TimeUtil {
         // other zones.
         SimpleDateFormat sdf = new SimpleDateFormat(fromat);
         java.util.Date date = sdf.parse(stringTime);
-        Long longDate = date.getTime();
-
-        return longDate;
+        return date.getTime();
     }
 
     /**
@@ -125,8 +123,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         // DateFormat.format takes a Number as epoch millis; a null ms throws
         // IllegalArgumentException.
-        String date = formatter.format(ms);
-        return date;
+        return formatter.format(ms);
     }
 
     /**
@@ -153,8 +150,7 @@ public class TimeUtil {
         if (second1 < 10) {
             Sec = "" + 0 + second1;
         }
-        String time = Mit + ":" + Sec;
-        return time;
+        return Mit + ":" + Sec;
     }
 
     /**

@@ -64,7 +64,7 @@ public class WxDateUtils {
     public static long timeCashIntoByGetCash(long time){
         // nextInt(30) gives 0–29, so the offset is 30–59 whole minutes. For example, 45 gives
         // 2,700,000 ms. The int product is at most 3,540,000, so it cannot overflow.
-        long min = (long) ((new Random().nextInt(30) + 30) * 1000 * 60);
+        long min = (new Random().nextInt(30) + 30) * 1000 * 60;
         return time + min;
     }
 
@@ -90,7 +90,7 @@ public class WxDateUtils {
      * @return
      */
     public static String millisDelayStamp2Date(String timeStamp, String format) {
-        long min = (long) ((new Random().nextInt(30) + 30) * 1000 * 60);
+        long min = (new Random().nextInt(30) + 30) * 1000 * 60;
         return TimeUtils.millis2String(Long.parseLong(timeStamp) + min, format);
     }
 
@@ -114,16 +114,16 @@ public class WxDateUtils {
     public static String timewithnoseconds(String time) {
         // The input must follow "yyyy-MM-dd HH:mm" for at least 16 characters, or substring
         // throws. Leading zeros are dropped from month and day, so month "07" gives "7".
-        String date = time.substring(5, 7);
-        if (date.startsWith("0")) {
-            date = date.substring(1);
+        String month = time.substring(5, 7);
+        if (month.startsWith("0")) {
+            month = month.substring(1);
         }
         String day = time.substring(8, 10);
         if (day.startsWith("0")) {
             day = day.substring(1);
         }
         String intime = time.substring(11, 16);
-        time = date + "月" + day + "日" + "  " + intime;
+        time = month + "月" + day + "日" + "  " + intime;
         return time;
     }
 
@@ -153,7 +153,7 @@ public class WxDateUtils {
      * @return
      */
     public static String timeDelayStamp2Date(String timeStamp, String format) {
-        long min = (long) ((new Random().nextInt(30) + 30) * 1000 * 60);
+        long min = (new Random().nextInt(30) + 30) * 1000 * 60;
         // This shifts forward 30–59 minutes plus 0–59 seconds of jitter.
         return TimeUtils.millis2String(Long.parseLong(timeStamp) * 1000 + min + (new Random().nextInt(60) * 1000), format);
     }
@@ -166,7 +166,7 @@ public class WxDateUtils {
      * @return
      */
     public static String timeAdvanceStamp2Date(String timeStamp, String format) {
-        long min = (long) ((new Random().nextInt(30) + 30) * 1000 * 60);
+        long min = (new Random().nextInt(30) + 30) * 1000 * 60;
         // This moves back 30–59 minutes, then forward 0–59 seconds, so the net shift is between 29
         // and 59 minutes earlier.
         return TimeUtils.millis2String(Long.parseLong(timeStamp) * 1000 - min + (new Random().nextInt(60) * 1000), format);

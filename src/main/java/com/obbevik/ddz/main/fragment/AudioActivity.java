@@ -168,15 +168,15 @@ public class AudioActivity extends AppCompatActivity {
     };
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back_title);
-        tvTitle = (TextView) findViewById(R.id.tv_base_title);
-        pic = (ImageView) findViewById(R.id.pic);
-        mVideoPlayPauseIv = (ImageView) findViewById(R.id.iv_video_play_pause);
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
-        tvProgressCount = (TextView) findViewById(R.id.tvProgressCount);
+        ivBack = findViewById(R.id.iv_back_title);
+        tvTitle = findViewById(R.id.tv_base_title);
+        pic = findViewById(R.id.pic);
+        mVideoPlayPauseIv = findViewById(R.id.iv_video_play_pause);
+        tvProgress = findViewById(R.id.tvProgress);
+        tvProgressCount = findViewById(R.id.tvProgressCount);
 
-        asbWeishi = (AppCompatSeekBar) findViewById(R.id.asb_weishi);
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root);
+        asbWeishi = findViewById(R.id.asb_weishi);
+        RelativeLayout rootView = findViewById(R.id.root);
     }
 
     public void initParams() {

@@ -65,12 +65,12 @@ public class ChatPreviewVideoActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        videoView = (VideoView) findViewById(R.id.video_view);
-        asbWeishi = (AppCompatSeekBar)findViewById(R.id.asb_weishi);
-        mVideoPlayPauseIv = (ImageView) findViewById(R.id.iv_video_play_pause);
-        videoBottomContainer = (LinearLayout) findViewById(R.id.videoBottomContainer);
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
-        tvProgressCount = (TextView) findViewById(R.id.tvProgressCount);
+        videoView = findViewById(R.id.video_view);
+        asbWeishi = findViewById(R.id.asb_weishi);
+        mVideoPlayPauseIv = findViewById(R.id.iv_video_play_pause);
+        videoBottomContainer = findViewById(R.id.videoBottomContainer);
+        tvProgress = findViewById(R.id.tvProgress);
+        tvProgressCount = findViewById(R.id.tvProgressCount);
 
     }
 
@@ -90,7 +90,7 @@ public class ChatPreviewVideoActivity extends AppCompatActivity {
                 Message msg = mHandler.obtainMessage();
                 msg.arg1 = videoWidth;
                 msg.arg2 = videoHeight;
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(MSG_VIDEO);
             }
         }.start();
 
@@ -117,26 +117,26 @@ public class ChatPreviewVideoActivity extends AppCompatActivity {
             @Override
             public void onPlayStateChanged(int playState) {
                 switch (playState) {
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         mVideoPlayPauseIv.setVisibility(View.GONE);
                         mHandler.sendEmptyMessage(MSG_VIDEO_SEEK_BAR);// 开始更新进度
                         break;
-                    case 0:
+                    case VideoView.STATE_IDLE:
                         mVideoPlayPauseIv.setVisibility(View.GONE);
                         asbWeishi.setProgress(0);
                         break;
-                    case 1:
+                    case VideoView.STATE_PREPARING:
                         mVideoPlayPauseIv.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         mVideoPlayPauseIv.setVisibility(View.GONE);
                         mHandler.removeMessages(MSG_VIDEO_SEEK_BAR);// 停止更新进度
                         break;
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         mVideoPlayPauseIv.setVisibility(View.VISIBLE);
                         mHandler.removeMessages(MSG_VIDEO_SEEK_BAR);// 停止更新进度
                         break;
-                    case -1:
+                    case VideoView.STATE_ERROR:
                         mHandler.removeMessages(MSG_VIDEO_SEEK_BAR);
                         break;
                 }
@@ -185,9 +185,9 @@ public class ChatPreviewVideoActivity extends AppCompatActivity {
                 case MSG_VIDEO:
                     // Width at least height gets scale 0, otherwise 5.
                     if (videoWidth >= videoHeight)
-                        videoView.setScreenScale(0);
+                        videoView.setScreenScale(VideoView.SCREEN_SCALE_DEFAULT);
                     else
-                        videoView.setScreenScale(5);
+                        videoView.setScreenScale(VideoView.SCREEN_SCALE_CENTER_CROP);
                     videoView.start();
                     break;
                 case MSG_VIDEO_SEEK_BAR:
@@ -252,12 +252,12 @@ public class ChatPreviewVideoActivity extends AppCompatActivity {
      * State 6 is ignored. State 5 goes through replay(true) instead of start().
      */
     protected void doPauseResume() {
-        if (videoView.getCurrentPlayState() == 6) return;
+        if (videoView.getCurrentPlayState() == VideoView.STATE_BUFFERING) return;
         if (videoView.isPlaying()) {
             videoView.pause();
             mVideoPlayPauseIv.setVisibility(View.VISIBLE);
         } else {
-            if(videoView.getCurrentPlayState() == 5)
+            if(videoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED)
                 videoView.replay(true);
             else
                 videoView.start();

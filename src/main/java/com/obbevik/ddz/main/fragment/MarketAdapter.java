@@ -112,9 +112,9 @@ public class MarketAdapter extends BaseMultiItemQuickAdapter<MarketData, BaseVie
                                         int width = resource.getWidth();
                                         // 超出可用宽度时按比例缩小
                                         if (width > (screenWidth - ConvertUtils.dp2px(30))) {
-                                            int heightTemp = screenWidth - ConvertUtils.dp2px(30);
-                                            height = (heightTemp * height) / (width);
-                                            width = heightTemp;
+                                            int maxWidth = screenWidth - ConvertUtils.dp2px(30);
+                                            height = (maxWidth * height) / (width);
+                                            width = maxWidth;
                                         }
                                         ViewGroup.LayoutParams para = iv_video.getLayoutParams();
                                         para.width = width;
@@ -304,7 +304,7 @@ public class MarketAdapter extends BaseMultiItemQuickAdapter<MarketData, BaseVie
             if (convertView == null) {
                 convertView = View.inflate(this.mContext, R.layout.market_grid_item, null);
                 holder = new ViewHolder();
-                holder.mImageView = (ImageView) convertView.findViewById(R.id.iv_grid);
+                holder.mImageView = convertView.findViewById(R.id.iv_grid);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

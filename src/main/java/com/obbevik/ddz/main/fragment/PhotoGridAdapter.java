@@ -59,7 +59,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             mViewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.picture_grid_item, null);
-            mViewHolder.mTextView = (TextView) convertView.findViewById(R.id.tv_edit);
+            mViewHolder.mTextView = convertView.findViewById(R.id.tv_edit);
             mViewHolder.mImageView = convertView.findViewById(R.id.iv_edit);
             convertView.setTag(mViewHolder);
         } else {

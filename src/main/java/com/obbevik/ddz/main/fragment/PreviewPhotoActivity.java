@@ -25,7 +25,7 @@ public class PreviewPhotoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_preview_image);
-        photoView = (PhotoView) findViewById(R.id.preview_image);
+        photoView = findViewById(R.id.preview_image);
         // A tap anywhere on the image closes the preview.
         photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
@@ -48,11 +48,11 @@ public class PreviewPhotoActivity extends AppCompatActivity {
                             // The arithmetic is integer, so the result is truncated. For example,
                             // a 1080 px screen and a 700x1000 bitmap give 1080*1000/700 = 1542,
                             // and a 1000x700 bitmap gives 756.
-                            int dd = (int) Math.ceil(ScreenUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth());
+                            int height = (int) Math.ceil(ScreenUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth());
                             ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
                             // Only the height and width fields are changed here. The new size
                             // takes effect with the next layout pass.
-                            layoutParams.height = dd;
+                            layoutParams.height = height;
                             layoutParams.width = ScreenUtils.getScreenWidth();
                             photoView.setImageBitmap(bitmap);
                         }

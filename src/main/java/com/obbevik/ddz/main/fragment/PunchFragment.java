@@ -182,7 +182,7 @@ public class PunchFragment extends Fragment {
             @Override
             public void onSwipedOut(RecyclerView.ViewHolder viewHolder, Object o, int swipedDirection) {
                 // 4: swiped out to the left, 8: swiped out to the right
-                if (swipedDirection == 4) {
+                if (swipedDirection == ReItemTouchHelper.LEFT) {
                     // Swipe code 4 moves the index one step back and wraps at the start. With 3
                     // images, index 0 becomes 2.
                     if (selectPostion == 0) {
@@ -190,7 +190,7 @@ public class PunchFragment extends Fragment {
                     } else {
                         selectPostion = selectPostion - 1;
                     }
-                } else if (swipedDirection == 8) {
+                } else if (swipedDirection == ReItemTouchHelper.RIGHT) {
                     // Swipe code 8 moves the index one step forward and wraps at the end. With 3
                     // images, index 2 becomes 0.
                     if (selectPostion == imgList.size() - 1) {
@@ -365,8 +365,7 @@ public class PunchFragment extends Fragment {
 
     private String getDayTime(Long time) {
         // The date is formatted with month and day padded to two digits.
-        String dateNowStr = new SimpleDateFormat("yyyy-MM-dd").format(time);
-        return dateNowStr;
+        return new SimpleDateFormat("yyyy-MM-dd").format(time);
     }
 
     private List<String> dataSource = new ArrayList<>();
@@ -432,19 +431,19 @@ public class PunchFragment extends Fragment {
         @Override
         public int getStackDirection() {
             // Stack direction is passed to the card library as-is.
-            return 1;
+            return ReItemTouchHelper.UP;
         }
 
         @Override
         public int getSwipeDirection() {
             // left | right
-            return 12;
+            return ReItemTouchHelper.LEFT | ReItemTouchHelper.RIGHT;
         }
 
         @Override
         public int couldSwipeOutDirection() {
             // left | right
-            return 12;
+            return ReItemTouchHelper.LEFT | ReItemTouchHelper.RIGHT;
         }
     }
 
@@ -476,7 +475,7 @@ public class PunchFragment extends Fragment {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            ImageView iv = (ImageView) helper.getView(R.id.ivCard);
+            ImageView iv = helper.getView(R.id.ivCard);
             Glide.with(iv.getContext()).load(App.Companion.getOss_host() + "/" + item).into(iv);
 
         }

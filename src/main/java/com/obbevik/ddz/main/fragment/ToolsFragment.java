@@ -104,8 +104,8 @@ public class ToolsFragment extends Fragment {
 
     private void initView(View view) {
         setting = view.findViewById(R.id.setting);
-        banner = (ConvenientBanner) view.findViewById(R.id.banner);
-        mGridView = (GridView) view.findViewById(R.id.grid);
+        banner = view.findViewById(R.id.banner);
+        mGridView = view.findViewById(R.id.grid);
 
         final PhotoGridAdapter adapter = new PhotoGridAdapter(getContext(),titleLists);
         mGridView.setAdapter(adapter);
