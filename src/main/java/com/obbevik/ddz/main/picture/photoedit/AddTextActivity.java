@@ -102,14 +102,14 @@ public class AddTextActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        content_layout = (LinearLayout) findViewById(R.id.mainLayout);
+        content_layout = findViewById(R.id.mainLayout);
         cancelBtn = findViewById(R.id.iv_back_title);
 
         reformBtn = findViewById(R.id.tv_reform);
         doneBtn = findViewById(R.id.tv_done);
         addBtn = findViewById(R.id.tv_add);
         textEdit = findViewById(R.id.et_text);
-        addTextStyleView = (AddTextStyleView) findViewById(R.id.add_text_style);
+        addTextStyleView = findViewById(R.id.add_text_style);
 
         cancelBtn.setOnClickListener(this);
         reformBtn.setOnClickListener(this);

@@ -64,14 +64,14 @@ public class ArrowActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        content_layout = (LinearLayout) findViewById(R.id.mainLayout);
+        content_layout = findViewById(R.id.mainLayout);
         cancelBtn = findViewById(R.id.iv_back_title);
 
         recallBtn = findViewById(R.id.tv_recall);
         recallBtn.setVisibility(View.INVISIBLE);
         reformBtn = findViewById(R.id.tv_reform);
         doneBtn = findViewById(R.id.tv_done);
-        containView = (ContainView) findViewById(R.id.bottom_view);
+        containView = findViewById(R.id.bottom_view);
         containView.initArrow();
 
         cancelBtn.setOnClickListener(this);

@@ -79,7 +79,7 @@ public class ChartletActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        content_layout = (LinearLayout) findViewById(R.id.mainLayout);
+        content_layout = findViewById(R.id.mainLayout);
         cancelBtn = findViewById(R.id.iv_back_title);
 
         reformBtn = findViewById(R.id.tv_reform);

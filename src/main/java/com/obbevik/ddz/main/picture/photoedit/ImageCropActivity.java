@@ -60,7 +60,7 @@ public class ImageCropActivity extends AppCompatActivity implements Toolbar.OnMe
     /**
      * Starts at CROP_FREE (1). initView sets it again through chooseCrop.
      */
-    private int cropType = 1;
+    private int cropType = CROP_FREE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ImageCropActivity extends AppCompatActivity implements Toolbar.OnMe
         mPath = getIntent().getStringExtra("camera_path");
         // Decodes at full size. The result is null for a missing path or an undecodable file.
         mBit = BitmapFactory.decodeFile(mPath);
-        cropImage = (CropImageView) findViewById(R.id.cropmageView);
+        cropImage = findViewById(R.id.cropmageView);
         Bitmap cornerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.crop_button);
         cropImage.setCropOverlayCornerBitmap(cornerBitmap);
         cropImage.setImageBitmap(mBit);
@@ -83,14 +83,14 @@ public class ImageCropActivity extends AppCompatActivity implements Toolbar.OnMe
     }
 
     private void initView() {
-        recoverBtn = (TextView) findViewById(R.id.tv_recover);
-        doneBtn = (TextView) findViewById(R.id.tv_done);
+        recoverBtn = findViewById(R.id.tv_recover);
+        doneBtn = findViewById(R.id.tv_done);
         cancelBtn = findViewById(R.id.iv_back_title);
-        llCrop = (LinearLayout) findViewById(R.id.ll_crop);
-        llRotate = (LinearLayout) findViewById(R.id.ll_rotate);
-        lyRotate = (RelativeLayout) findViewById(R.id.ly_rotate);
-        lyCrop = (LinearLayout) findViewById(R.id.ly_crop);
-        RotateSeekbar rotateSeek = (RotateSeekbar) findViewById(R.id.rotate_seek);
+        llCrop = findViewById(R.id.ll_crop);
+        llRotate = findViewById(R.id.ll_rotate);
+        lyRotate = findViewById(R.id.ly_rotate);
+        lyCrop = findViewById(R.id.ly_crop);
+        RotateSeekbar rotateSeek = findViewById(R.id.rotate_seek);
         recoverBtn.setOnClickListener(this);
         doneBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
@@ -103,14 +103,14 @@ public class ImageCropActivity extends AppCompatActivity implements Toolbar.OnMe
         findViewById(R.id.ll_crop).setOnClickListener(this);
         findViewById(R.id.ll_rotate).setOnClickListener(this);
         findViewById(R.id.iv_rotat).setOnClickListener(this);
-        tvCropFree = (TextView) findViewById(R.id.tv_free);
-        tvCrop1 = (TextView) findViewById(R.id.tv_1);
-        tvCrop34 = (TextView) findViewById(R.id.tv_34);
-        tvCrop43 = (TextView) findViewById(R.id.tv_43);
-        tvCrop69 = (TextView) findViewById(R.id.tv_69);
-        tvCrop96 = (TextView) findViewById(R.id.tv_96);
-        tvCrop = (TextView) findViewById(R.id.tv_crop);
-        tvRotate = (TextView) findViewById(R.id.tv_rotate);
+        tvCropFree = findViewById(R.id.tv_free);
+        tvCrop1 = findViewById(R.id.tv_1);
+        tvCrop34 = findViewById(R.id.tv_34);
+        tvCrop43 = findViewById(R.id.tv_43);
+        tvCrop69 = findViewById(R.id.tv_69);
+        tvCrop96 = findViewById(R.id.tv_96);
+        tvCrop = findViewById(R.id.tv_crop);
+        tvRotate = findViewById(R.id.tv_rotate);
         ivCropFree = findViewById(R.id.iv_free);
         ivCrop1 = findViewById(R.id.iv_1);
         ivCrop34 = findViewById(R.id.iv_34);

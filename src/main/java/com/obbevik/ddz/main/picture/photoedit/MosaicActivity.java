@@ -73,16 +73,16 @@ public class MosaicActivity extends AppCompatActivity implements Toolbar.OnMenuI
     }
 
     private void initView() {
-        mosaic = (DrawMosaicView) findViewById(R.id.mosaic);
+        mosaic = findViewById(R.id.mosaic);
         cancelBtn =  findViewById(R.id.iv_back_title);
-        recallBtn = (TextView) findViewById(R.id.tv_recall);
-        reformBtn = (TextView) findViewById(R.id.tv_reform);
-        doneBtn = (TextView) findViewById(R.id.tv_done);
-        tvSmear = (TextView) findViewById(R.id.tv_smear);
+        recallBtn = findViewById(R.id.tv_recall);
+        reformBtn = findViewById(R.id.tv_reform);
+        doneBtn = findViewById(R.id.tv_done);
+        tvSmear = findViewById(R.id.tv_smear);
         ivSmear = findViewById(R.id.iv_smear);
-        tvCicle = (TextView) findViewById(R.id.tv_cicle);
+        tvCicle = findViewById(R.id.tv_cicle);
         ivCicle = findViewById(R.id.iv_cicle);
-        tvSqu = (TextView) findViewById(R.id.tv_squ);
+        tvSqu = findViewById(R.id.tv_squ);
         ivSqu = findViewById(R.id.iv_squ);
         // SMEAR matches the texture brush that onCreate installs.
         chooseMode(SMEAR);

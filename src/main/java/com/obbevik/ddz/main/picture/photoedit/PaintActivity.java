@@ -75,17 +75,17 @@ public class PaintActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        drawLayout = (RelativeLayout) findViewById(R.id.drawLayout);
-        containView = (ContainView) findViewById(R.id.bottom_view);
+        drawLayout = findViewById(R.id.drawLayout);
+        containView = findViewById(R.id.bottom_view);
         containView.initLine(true);
-        wirleView = (WirleView) findViewById(R.id.wirleview);
-        wirleView.setState(4);
+        wirleView = findViewById(R.id.wirleview);
+        wirleView.setState(WirleView.LINE);
         wirleView.setStokeWidth(5);
         wirleView.setPaintColor(getResources().getColor(R.color.color_e00d48, null));
         cancelBtn = findViewById(R.id.iv_back_title);
-        recallBtn = (TextView) findViewById(R.id.tv_recall);
-        reformBtn = (TextView) findViewById(R.id.tv_reform);
-        doneBtn = (TextView) findViewById(R.id.tv_done);
+        recallBtn = findViewById(R.id.tv_recall);
+        reformBtn = findViewById(R.id.tv_reform);
+        doneBtn = findViewById(R.id.tv_done);
         cancelBtn.setOnClickListener(this);
         recallBtn.setOnClickListener(this);
         reformBtn.setOnClickListener(this);
@@ -96,13 +96,13 @@ public class PaintActivity extends AppCompatActivity implements View.OnClickList
                 // Type codes: 1 sets the state, 1008 the stroke width, 1009 the color. data is
                 // cast to Integer, so items with these types must carry an Integer.
                 switch (topBean.type) {
-                    case 1:
+                    case ContainView.LINE_SHAPE:
                         wirleView.setState((Integer) topBean.data);
                         break;
-                    case 1008:
+                    case ContainView.LINE_CU:
                         wirleView.setStokeWidth((Integer) topBean.data);
                         break;
-                    case 1009:
+                    case ContainView.LINE_CHOOSE_COLOR:
                         wirleView.setPaintColor((Integer) topBean.data);
                         break;
                 }
@@ -124,8 +124,8 @@ public class PaintActivity extends AppCompatActivity implements View.OnClickList
         Bitmap bitmap = BitmapFactory.decodeFile(mPath);
         OperateUtils opt = new OperateUtils(this);
         bitmap = opt.compressionFiller(bitmap, drawLayout);
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-        wirleView.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+        wirleView.setLayoutParams(params);
         wirleView.setBackgroundBitmap(bitmap);
     }
 
@@ -143,12 +143,11 @@ public class PaintActivity extends AppCompatActivity implements View.OnClickList
                 wirleView.clear();
                 break;
             case R.id.tv_done:
-                ImageUtil imageUtil = ImageUtil.INSTANCE;
                 // Captures the view as shown, so the saved image has the on-screen size rather
                 // than the file's original resolution.
                 wirleView.setDrawingCacheEnabled(true);
                 wirleView.buildDrawingCache();
-                imageUtil.saveImageToGallery(this, wirleView.getDrawingCache());
+                ImageUtil.INSTANCE.saveImageToGallery(this, wirleView.getDrawingCache());
                 ToastUtils.showShort("图片保存成功!");
                 finish();
                 break;

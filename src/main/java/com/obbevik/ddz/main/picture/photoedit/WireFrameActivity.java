@@ -49,18 +49,18 @@ public class WireFrameActivity  extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        drawLayout = (RelativeLayout) findViewById(R.id.drawLayout);
-        containView = (ContainView)findViewById(R.id.bottom_view);
+        drawLayout = findViewById(R.id.drawLayout);
+        containView = findViewById(R.id.bottom_view);
         containView.initLine(false);
-        wirleView = (WirleViewTT) findViewById(R.id.wirleview);
+        wirleView = findViewById(R.id.wirleview);
         // State 3, width 5 and this colour are the defaults until the bottom bar picks others.
-        wirleView.setState(3);
+        wirleView.setState(WirleViewTT.OVAL);
         wirleView.setStokeWidth(5);
         wirleView.setPaintColor(getResources().getColor(R.color.color_e00d48,null));
-        cancelBtn = (ImageView) findViewById(R.id.iv_back_title);
-        recallBtn = (TextView) findViewById(R.id.tv_recall);
-        reformBtn = (TextView) findViewById(R.id.tv_reform);
-        doneBtn = (TextView) findViewById(R.id.tv_done);
+        cancelBtn = findViewById(R.id.iv_back_title);
+        recallBtn = findViewById(R.id.tv_recall);
+        reformBtn = findViewById(R.id.tv_reform);
+        doneBtn = findViewById(R.id.tv_done);
         cancelBtn.setOnClickListener(this);
         recallBtn.setOnClickListener(this);
         reformBtn.setOnClickListener(this);
@@ -72,13 +72,13 @@ public class WireFrameActivity  extends AppCompatActivity implements View.OnClic
                 // Type 1 sets the draw state, 1008 the stroke width and 1009 the colour. bean.data
                 // must be an Integer for these types. Other types are ignored.
                 switch (bean.type) {
-                    case 1:
+                    case ContainView.LINE_SHAPE:
                         wirleView.setState((Integer) bean.data);
                         break;
-                    case 1008:
+                    case ContainView.LINE_CU:
                         wirleView.setStokeWidth((Integer) bean.data);
                         break;
-                    case 1009:
+                    case ContainView.LINE_CHOOSE_COLOR:
                         wirleView.setPaintColor((Integer) bean.data);
                         break;
                 }
@@ -121,8 +121,8 @@ public class WireFrameActivity  extends AppCompatActivity implements View.OnClic
 
     private void compressed() {
         OperateUtils operateUtils=new OperateUtils(this);
-        Bitmap bitmap2 = BitmapFactory.decodeFile(mPath);
-       Bitmap bitmap =operateUtils.compressionFiller(bitmap2,drawLayout);
+        Bitmap srcBitmap = BitmapFactory.decodeFile(mPath);
+       Bitmap bitmap =operateUtils.compressionFiller(srcBitmap,drawLayout);
         // The drawing view takes the fitted bitmap's size, so the drawing area matches the image.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( bitmap.getWidth(), bitmap.getHeight());
         wirleView.setLayoutParams(params);

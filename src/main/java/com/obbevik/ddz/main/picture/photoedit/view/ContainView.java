@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.dorvevio.photoedit.wirle.WirleView;
+
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
@@ -168,11 +170,11 @@ public class ContainView extends LinearLayout {
         lineShapes.clear();
         // The last argument is the value passed to the listener on click. The circle item,
         // carrying 3, starts selected.
-        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_round_selector, null), false, LINE_SHAPE, 2));
-        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_rect_selector, null), false, LINE_SHAPE, 1));
-        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_circle_selector, null), true, LINE_SHAPE, 3));
-        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_line_selector, null), false, LINE_SHAPE, 4));
-        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_solid_selector, null), false, LINE_SHAPE, 5));
+        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_round_selector, null), false, LINE_SHAPE, WirleView.RECTR));
+        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_rect_selector, null), false, LINE_SHAPE, WirleView.RECT));
+        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_circle_selector, null), true, LINE_SHAPE, WirleView.OVAL));
+        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_line_selector, null), false, LINE_SHAPE, WirleView.LINE));
+        lineShapes.add(new TopBean(getResources().getDrawable(R.drawable.line_shape_solid_selector, null), false, LINE_SHAPE, WirleView.SOLID));
 
         lineCuxis.clear();
         // Thickness items carry 5, 8 and 11 as their data. The first one starts selected.
@@ -371,7 +373,7 @@ public class ContainView extends LinearLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder holder, Integer item) {
-            ImageView iv_item = (ImageView) holder.getView(R.id.iv_item);
+            ImageView iv_item = holder.getView(R.id.iv_item);
             Glide.with(getContext()).load(item).into(iv_item);
         }
     }
@@ -389,8 +391,8 @@ public class ContainView extends LinearLayout {
         }
 
         @Override
-        protected void convert(@NonNull BaseViewHolder baseViewHolder, TopBean bottomBean) {
-            RelativeLayout item = (RelativeLayout) baseViewHolder.findView(R.id.item);
+        protected void convert(@NonNull BaseViewHolder baseViewHolder, TopBean topBean) {
+            RelativeLayout item = baseViewHolder.findView(R.id.item);
             // Widths are only forced once setScreenWidth has been given a positive value. Until
             // then the item keeps its layout width.
             if (screenWidth > 0) {
@@ -400,10 +402,10 @@ public class ContainView extends LinearLayout {
                 itemLayoutParams.width = width;
             }
             View iv_top = baseViewHolder.findView(R.id.iv_top);
-            View fugai = (View) baseViewHolder.findView(R.id.fugai);
+            View fugai = baseViewHolder.findView(R.id.fugai);
             // The overlay view marks the selected swatch, and the background shows the colour.
-            fugai.setVisibility(bottomBean.selected ? VISIBLE : GONE);
-            iv_top.setBackground(bottomBean.drawable);
+            fugai.setVisibility(topBean.selected ? VISIBLE : GONE);
+            iv_top.setBackground(topBean.drawable);
         }
     }
 
@@ -420,8 +422,8 @@ public class ContainView extends LinearLayout {
         }
 
         @Override
-        protected void convert(@NonNull BaseViewHolder baseViewHolder, TopBean bottomBean) {
-            LinearLayout item = (LinearLayout) baseViewHolder.findView(R.id.item);
+        protected void convert(@NonNull BaseViewHolder baseViewHolder, TopBean topBean) {
+            LinearLayout item = baseViewHolder.findView(R.id.item);
             if (screenWidth > 0) {
                 // The cell width depends on how many items the adapter currently holds. Each data
                 // swap must therefore come with the matching setScreenWidth call. For example, at
@@ -431,10 +433,10 @@ public class ContainView extends LinearLayout {
                 RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) item.getLayoutParams();
                 itemLayoutParams.width = width;
             }
-            ImageView iv_top = (ImageView) baseViewHolder.findView(R.id.iv_top);
+            ImageView iv_top = baseViewHolder.findView(R.id.iv_top);
             // The selected state drives the selector drawables set in initLine.
-            iv_top.setSelected(bottomBean.selected);
-            iv_top.setImageDrawable(bottomBean.drawable);
+            iv_top.setSelected(topBean.selected);
+            iv_top.setImageDrawable(topBean.drawable);
         }
     }
 
@@ -451,7 +453,7 @@ public class ContainView extends LinearLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder baseViewHolder, BotttomBean bottomBean) {
-            LinearLayout item = (LinearLayout) baseViewHolder.findView(R.id.item);
+            LinearLayout item = baseViewHolder.findView(R.id.item);
             if (screenWidth > 0) {
                 // Splits the width evenly so every tab fits in one row without scrolling. For
                 // example, 3 tabs in 1080 px are 360 px each. convert only runs for existing
@@ -460,8 +462,8 @@ public class ContainView extends LinearLayout {
                 RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) item.getLayoutParams();
                 itemLayoutParams.width = width;
             }
-            ImageView iv_icon = (ImageView) baseViewHolder.findView(R.id.iv_bottom);
-            TextView tv_title = (TextView) baseViewHolder.findView(R.id.tv_bottom);
+            ImageView iv_icon = baseViewHolder.findView(R.id.iv_bottom);
+            TextView tv_title = baseViewHolder.findView(R.id.tv_bottom);
             iv_icon.setSelected(bottomBean.selected);
             tv_title.setSelected(bottomBean.selected);
             iv_icon.setImageDrawable(bottomBean.drawable);
