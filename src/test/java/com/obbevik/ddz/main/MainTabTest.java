@@ -12,7 +12,6 @@ import com.obbevik.ddz.main.fragment.MarketFragment;
 import com.obbevik.ddz.main.fragment.PunchFragment;
 import com.obbevik.ddz.main.fragment.ToolsFragment;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class MainTabTest {
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-            for (Fragment fragment : fragments) {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment.getId() != R.id.fl_content) continue;
                 assertSame(fragment, made.computeIfAbsent(fragment.getClass(), kind -> fragment));
                 boolean on = shown[i].isInstance(fragment);

@@ -79,7 +79,7 @@ public class ToolRulesTest {
         assertEquals(json, MyConvert.toJson(MyConvert.fromJson(json, type)));
         String pretty = "{\n  \"code\": 1,\n  \"message\": \"ok\",\n  \"data\": {\n    \"code\": 0,\n    \"message\": \"inner\"\n  }\n}";
         assertEquals(pretty, MyConvert.formatJson(json));
-        assertEquals(pretty, MyConvert.formatJson((Object) response));
+        assertEquals(pretty, MyConvert.formatJson(response));
         assertEquals("{oops", MyConvert.formatJson("{oops"));
     }
 

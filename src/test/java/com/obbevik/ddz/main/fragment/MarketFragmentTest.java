@@ -57,11 +57,11 @@ public class MarketFragmentTest {
     }
 
     /** Taps the item's view (0: the item) and returns the intent it started, checked to open the screen. */
-    private Intent tap(int position, int view, Class<?> screen) throws Exception {
+    private Intent tap(int position, int viewId, Class<?> screen) throws Exception {
         list.scrollToPosition(position);
         Flow.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (view == 0 ? item : item.findViewById(view)).performClick();
+        (viewId == 0 ? item : item.findViewById(viewId)).performClick();
         Intent intent = Flow.next(main);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

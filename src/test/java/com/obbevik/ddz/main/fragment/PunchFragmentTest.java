@@ -120,10 +120,10 @@ public class PunchFragmentTest {
         CalendarView calendar = popup.getContentView().findViewById(R.id.calendarView);
         Field delegate = CalendarView.class.getDeclaredField("mDelegate");
         delegate.setAccessible(true);
-        Object d = delegate.get(calendar);
-        Field listener = d.getClass().getDeclaredField("mOnDateChangeListener");
+        Object calendarDelegate = delegate.get(calendar);
+        Field listener = calendarDelegate.getClass().getDeclaredField("mOnDateChangeListener");
         listener.setAccessible(true);
-        ((CalendarView.OnDateChangeListener) listener.get(d)).onSelectedDayChange(calendar, chosen.getYear(), chosen.getMonthValue() - 1, chosen.getDayOfMonth());
+        ((CalendarView.OnDateChangeListener) listener.get(calendarDelegate)).onSelectedDayChange(calendar, chosen.getYear(), chosen.getMonthValue() - 1, chosen.getDayOfMonth());
         Flow.until(() -> !popup.isShowing());
         asked(chosen.getYear() + "-" + chosen.getMonthValue() + "-" + chosen.getDayOfMonth());
         assertEquals("返回今天", back.getText().toString());

@@ -2,6 +2,7 @@ package com.obbevik.ddz.main.picture.photoedit;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import org.junit.Test;
@@ -15,6 +16,6 @@ public class TestActivityTest {
     public void opensItsLayout() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(0xFFFFFFFF, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
     }
 }
